@@ -1,0 +1,36 @@
+package com.garrolin.libservice.helper.manager;
+
+import com.orhanobut.hawk.Hawk;
+
+/** The current user, kept with Hawk. */
+public class UserManager {
+  private static final UserManager INSTANCE = new UserManager();
+
+  public static UserManager getInstance() {
+    return INSTANCE;
+  }
+
+  public String getUserId() {
+    return Hawk.get("user_id", "");
+  }
+
+  public void setUserId(String userId) {
+    Hawk.put("user_id", userId);
+  }
+
+  public boolean isVip() {
+    return Hawk.get("vip", false);
+  }
+
+  public boolean isVipMember() {
+    return isVip();
+  }
+
+  public boolean isYearVip() {
+    return Hawk.get("year_vip", false);
+  }
+
+  public void setCmUserId(String cmUserId) {
+    Hawk.put("cm_user_id", cmUserId);
+  }
+}

@@ -1,0 +1,6 @@
+package com.garrolin.libservice.server.impl.bean;
+
+import java.util.List;
+
+public class ListResult<T> extends BaseResult<List<T>> {
+}
