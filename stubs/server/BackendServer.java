@@ -62,6 +62,7 @@ public class BackendServer {
     // rank (issue 4)
     // library (issue 5)
     // home, search, tags, repo (issue 6)
+    HomeApi.register(this); SearchApi.register(this);
     // web (issue 7)
     // reader (issues 8-10)
   }

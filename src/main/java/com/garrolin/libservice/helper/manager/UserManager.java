@@ -33,4 +33,9 @@ public class UserManager {
   public void setCmUserId(String cmUserId) {
     Hawk.put("cm_user_id", cmUserId);
   }
+
+  /** The account of another platform bound to this user. */
+  public void setOtherAccount(String otherAccount) {
+    Hawk.put("other_account", otherAccount);
+  }
 }

@@ -1,0 +1,18 @@
+package com.garrolin.libservice.server.entity.home;
+
+public class SortParams {
+  private String classifyId;
+  private String name;
+
+  public SortParams(String name) {
+    this.name = name;
+  }
+
+  public String getClassifyId() {
+    return classifyId;
+  }
+
+  public String getName() {
+    return name;
+  }
+}
