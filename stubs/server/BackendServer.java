@@ -63,6 +63,7 @@ public class BackendServer {
     // library (issue 5)
     // home, search, tags, repo (issue 6)
     // web (issue 7)
+    WebApi.register(this);
     // reader (issues 8-10)
   }
 

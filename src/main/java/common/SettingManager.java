@@ -1,5 +1,6 @@
 package common;
 
+import com.garrolin.libservice.helper.manager.LoginManager;
 import com.orhanobut.hawk.Hawk;
 
 /** Install-wide settings. */
@@ -22,5 +23,10 @@ public class SettingManager {
 
   public void setAdSdkInit(boolean init) {
     Hawk.put("ad_sdk_init", init);
+  }
+
+  /** Restricted (teen) mode: no reward videos, so the ad SDK is not set up. Held by LoginManager. */
+  public boolean isRestrictedMode() {
+    return LoginManager.getInstance().isRestrictedMode();
   }
 }

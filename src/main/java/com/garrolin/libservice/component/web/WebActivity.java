@@ -38,8 +38,8 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.gyf.immersionbar.ImmersionBar;
 import com.just.agentweb.AgentWeb;
 import com.just.agentweb.IWebLayout;
-import com.just.agentweb.i0_2;
-import com.just.agentweb.m0_2;
+import com.just.agentweb.WebChromeClient;
+import com.just.agentweb.WebViewClient;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.qq.e.ads.rewardvideo.RewardVideoADListener;
 import com.qq.e.ads.rewardvideo.ServerSideVerificationOptions;
@@ -67,9 +67,9 @@ import com.garrolin.libservice.server.entity.user.Payment;
 import com.garrolin.libservice.ui.contract.WebContract;
 import com.garrolin.libservice.ui.presenter.WebPresenter;
 
-import config.SettingsManager;
+import common.SettingManager;
 
-import dialog.DialogHelper;
+import popup.DialogHelper;
 
 import event.EventMessage;
 
@@ -139,18 +139,18 @@ public class WebActivity extends BasePresenterActivity<WebPresenter> implements 
      * 刷新H5页面
      */
     private void reloadH5Page() {
-        agentWeb.p().callJs("onH5PageInit()");
-        r().s();
-        r().r();
+        agentWeb.getJsAccessEntrace().callJs("onH5PageInit()");
+        getPresenter().loadMember();
+        getPresenter().loadAccount();
     }
 
     /**
      * 支付成功，初始化h5页面
      */
     private void initH5Page() {
-        agentWeb.p().callJs("onH5PageInit()");
-        r().s();
-        r().r();
+        agentWeb.getJsAccessEntrace().callJs("onH5PageInit()");
+        getPresenter().loadMember();
+        getPresenter().loadAccount();
     }
 
     private void showRewardVideo(int adType, boolean adLock) {
@@ -201,20 +201,20 @@ public class WebActivity extends BasePresenterActivity<WebPresenter> implements 
                     -> showDownloadConfirm(activity1, i, s, downloadConfirmCallBack));
             rewardVideoAd.setServerSideVerificationOptions(new ServerSideVerificationOptions.Builder()
                     .setCustomData(adParams.toString())
-                    .setUserId(UserManager.c().g())
+                    .setUserId(UserManager.getInstance().getUserId())
                     .build());
             rewardVideoAd.loadAD();
         }
     }
 
     @Override
-    protected boolean h() {
+    protected boolean useEventBus() {
         return true;
     }
 
     @Override
-    protected void b() {
-        super.b();
+    protected void initTheme() {
+        super.initTheme();
         ImmersionBar.with(this)
                 .reset()
                 .statusBarDarkFont(true)
@@ -223,19 +223,19 @@ public class WebActivity extends BasePresenterActivity<WebPresenter> implements 
     }
 
     @Override
-    protected void d() {
-        super.d();
-        yearVip = UserManager.c().l();
+    protected void initData() {
+        super.initData();
+        yearVip = UserManager.getInstance().isYearVip();
         if (adParams == null) {
             adParams = new JSONObject();
             try {
                 adParams.put("platForm", 1);
                 adParams.put("actionType", 109);
-                adParams.put("sign", EncryptUtils.encryptMD5ToString(UserManager.c().g() + ":" + 1 + ":" + 109).toLowerCase());
+                adParams.put("sign", EncryptUtils.encryptMD5ToString(UserManager.getInstance().getUserId() + ":" + 1 + ":" + 109).toLowerCase());
             } catch (Exception ex) {
             }
         }
-        if (!SettingsManager.d().i() && !SettingsManager.d().k()) {
+        if (!SettingManager.getInstance().isAdSdkInit() && !SettingManager.getInstance().isRestrictedMode()) {
             Map<String, Boolean> infoMap = new HashMap<>();
             infoMap.put("cell_id", false);
             infoMap.put("android_id", false);
@@ -243,7 +243,7 @@ public class WebActivity extends BasePresenterActivity<WebPresenter> implements 
             infoMap.put("wipaddr", false);
             infoMap.put("soate", false);
             GlobalSetting.setConvOptimizeInfo(infoMap);
-            GDTAdSdk.initWithoutStart(BaseApplication.c(), "YOUR_GDT_APP_ID");
+            GDTAdSdk.initWithoutStart(BaseApplication.getContext(), "YOUR_GDT_APP_ID");
             GDTAdSdk.start(new GDTAdSdk.OnStartListener() {
                 @Override
                 public void onStartSuccess() {
@@ -255,22 +255,22 @@ public class WebActivity extends BasePresenterActivity<WebPresenter> implements 
 
                 }
             });
-            SettingsManager.d().B(true);
+            SettingManager.getInstance().setAdSdkInit(true);
         }
     }
 
     @Override
-    protected int c() {
+    protected int getLayoutId() {
         return R.layout.activity_web;
     }
 
     @Override
-    protected void f() {
-        AgentWeb.c_2 c = AgentWeb.A(this)
-                .n0(mContentLayout, new LinearLayout.LayoutParams(-1, -1))
-                .a()
-                .p(webChromeClient)
-                .s(new m0_2() {
+    protected void initView() {
+        AgentWeb.CommonBuilder c = AgentWeb.with(this)
+                .setAgentWebParent(mContentLayout, new LinearLayout.LayoutParams(-1, -1))
+                .useDefaultIndicator()
+                .setWebChromeClient(webChromeClient)
+                .setWebViewClient(new WebViewClient() {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                         view.loadUrl(url);
@@ -283,10 +283,10 @@ public class WebActivity extends BasePresenterActivity<WebPresenter> implements 
                         return super.shouldOverrideUrlLoading(view, request);
                     }
                 })
-                .k(R.layout.agentweb_error_page, -1)
-                .o(AgentWeb.SecurityType.STRICT_CHECK)
-                .q(new WebLayout(this))
-                .f();
+                .setMainFrameErrorView(R.layout.agentweb_error_page, -1)
+                .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
+                .setWebLayout(new WebLayout(this))
+                .interceptUnkownUrl();
         if (!TextUtils.isEmpty(url) && !url.contains("http")) {
             url = ServerConfig.get().getUrlH5() + url;
         }
@@ -296,47 +296,47 @@ public class WebActivity extends BasePresenterActivity<WebPresenter> implements 
                     .statusBarColor(R.color.color_trans)
                     .init();
         }
-        agentWeb = c.e()
-                .c()
-                .b(url);
-        agentWeb.q().addJavaObject("AndroidWebView", new JsBridgeProxy(agentWeb, this));
-        agentWeb.t().getWebView().setDownloadListener(new WebDownloadListener(this));
+        agentWeb = c.createAgentWeb()
+                .ready()
+                .go(url);
+        agentWeb.getJsInterfaceHolder().addJavaObject("AndroidWebView", new JsBridgeProxy(agentWeb, this));
+        agentWeb.getWebCreator().getWebView().setDownloadListener(new WebDownloadListener(this));
         if (show) {
             rlPrivacy.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    protected void i(EventMessage event) {
-        super.i(event);
+    protected void onEvent(EventMessage event) {
+        super.onEvent(event);
         boolean isPermission;
-        switch (event.a()) {
+        switch (event.getCode()) {
             case 64: // 发送websocket消息
                 try {
-                    String msg = (String) event.b();
+                    String msg = (String) event.getData();
                     // 转义后作为JS字符串字面量传入
-                    agentWeb.p().callJs("getWebSocketMessage(" + JSONObject.quote(msg) + ")");
+                    agentWeb.getJsAccessEntrace().callJs("getWebSocketMessage(" + JSONObject.quote(msg) + ")");
                 } catch (Exception e) {
                 }
                 break;
             case 81: // 看视频，广告平台从广告工具类取
-                showRewardVideo(AdManager.c().a(), false);
+                showRewardVideo(AdManager.getInstance().getAdIndex(), false);
                 break;
             case 82:
-                showRewardVideo(AdManager.c().a(), true);
+                showRewardVideo(AdManager.getInstance().getAdIndex(), true);
                 break;
             case 83:
-                isPermission = NetworkManager.c().a();
+                isPermission = NetworkManager.getInstance().isAvailable();
                 if (isPermission) {
-                    MemberShip memberShip = (MemberShip) event.b();
-                    r().p(memberShip.getComboId(), memberShip.getPayChannel());
+                    MemberShip memberShip = (MemberShip) event.getData();
+                    getPresenter().createMemberOrder(memberShip.getComboId(), memberShip.getPayChannel());
                 }
                 break;
             case 133:
-                isPermission = NetworkManager.c().a();
+                isPermission = NetworkManager.getInstance().isAvailable();
                 if (isPermission) {
-                    VipPay vipPay = (VipPay) event.b();
-                    r().q(String.valueOf(vipPay.getGearId()),
+                    VipPay vipPay = (VipPay) event.getData();
+                    getPresenter().createVipOrder(String.valueOf(vipPay.getGearId()),
                             "1", null, vipPay.isWx());
                 }
                 break;
@@ -359,8 +359,8 @@ public class WebActivity extends BasePresenterActivity<WebPresenter> implements 
                 request.nonceStr = json.getString("noncestr");
                 request.timeStamp = json.getString("timestamp");
                 request.sign = json.getString("sign");
-                WxPayManager.b()
-                        .a()
+                WxPayManager.getInstance()
+                        .getApi()
                         .sendReq(request);
             } catch (Exception e) {
             }
@@ -373,18 +373,18 @@ public class WebActivity extends BasePresenterActivity<WebPresenter> implements 
 
     @Override
     public void onAddSucc() {
-        agentWeb.p().callJs("onH5PageInit()");
+        agentWeb.getJsAccessEntrace().callJs("onH5PageInit()");
     }
 
     @Override
     public void onMemberSucc() {
-        EventBusHelper.b(new EventMessage<>(84));
+        EventBusHelper.post(new EventMessage<>(84));
     }
 
     @Override
     public void onAccountVip(boolean isYearVip) {
         if (!yearVip && isYearVip) {
-            EventBusHelper.b(new EventMessage<>(134));
+            EventBusHelper.post(new EventMessage<>(134));
         }
     }
 
@@ -406,8 +406,8 @@ public class WebActivity extends BasePresenterActivity<WebPresenter> implements 
                 request.nonceStr = json.getString("noncestr");
                 request.timeStamp = json.getString("timestamp");
                 request.sign = json.getString("sign");
-                WxPayManager.b()
-                        .a()
+                WxPayManager.getInstance()
+                        .getApi()
                         .sendReq(request);
             } catch (Exception e) {
             }
@@ -422,7 +422,7 @@ public class WebActivity extends BasePresenterActivity<WebPresenter> implements 
     public void onCreateError(Throwable e) {
         String errorMessage = e.getMessage();
         if (TextUtils.equals("用户未登录", errorMessage)) {
-            LoginManager.a().b();
+            LoginManager.getInstance().toLogin();
         } else {
             ToastUtils.showLong(e.getMessage());
         }
@@ -448,7 +448,7 @@ public class WebActivity extends BasePresenterActivity<WebPresenter> implements 
     @Override
     protected void onResume() {
         super.onResume();
-        agentWeb.p().callJs("onH5PageInit()");
+        agentWeb.getJsAccessEntrace().callJs("onH5PageInit()");
     }
 
     @Override
@@ -464,7 +464,7 @@ public class WebActivity extends BasePresenterActivity<WebPresenter> implements 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (agentWeb.x(keyCode, event)) {
+        if (agentWeb.handleKeyEvent(keyCode, event)) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -474,7 +474,7 @@ public class WebActivity extends BasePresenterActivity<WebPresenter> implements 
      * 下载确认框
      */
     private void showDownloadConfirm(Activity activity, int i, String s, DownloadConfirmCallBack downloadConfirmCallBack) {
-        DialogHelper.l(activity, "是否下载广告应用？", "下载完成后会自动提醒安装", "取消", "下载", new DialogHelper.CommonCallBack() {
+        DialogHelper.showConfirmDialog(activity, "是否下载广告应用？", "下载完成后会自动提醒安装", "取消", "下载", new DialogHelper.CommonCallBack() {
             @Override
             public void onCommit() {
                 if (downloadConfirmCallBack != null) {
@@ -494,10 +494,10 @@ public class WebActivity extends BasePresenterActivity<WebPresenter> implements 
     @OnClick({R2.id.tv_yes, R2.id.tv_no})
     void onClick(View view) {
         if (view.getId() == R.id.tv_yes) {
-            EventBusHelper.b(new EventMessage<>(121));
+            EventBusHelper.post(new EventMessage<>(121));
             finish();
         } else if (view.getId() == R.id.tv_no) {
-            EventBusHelper.b(new EventMessage<>(128));
+            EventBusHelper.post(new EventMessage<>(128));
             finish();
         }
     }
@@ -511,7 +511,7 @@ public class WebActivity extends BasePresenterActivity<WebPresenter> implements 
 
         public WebLayout(Context context) {
             layout = (FrameLayout) LayoutInflater.from(context).inflate(R.layout.view_web, null, false);
-            ButterKnife.f(this, layout);
+            ButterKnife.bind(this, layout);
         }
 
         @NonNull
@@ -543,7 +543,7 @@ public class WebActivity extends BasePresenterActivity<WebPresenter> implements 
 
     }
 
-    private i0_2 webChromeClient = new i0_2() {
+    private WebChromeClient webChromeClient = new WebChromeClient() {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
         }
