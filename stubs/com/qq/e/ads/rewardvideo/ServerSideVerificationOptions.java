@@ -1,31 +1,21 @@
-/* Stand-in for Tencent GDT's server-side verification options of a reward video (user id, custom data). */
+/*
+ * Stand-in for Tencent GDT's server-side verification options of a reward video (user id, custom
+ * data). The stand-in ad reports its reward without a verifying server, so they are not kept.
+ */
 package com.qq.e.ads.rewardvideo;
 
 public class ServerSideVerificationOptions {
-  private final String customData;
-  private final String userId;
-
-  private ServerSideVerificationOptions(Builder b) {
-    customData = b.customData;
-    userId = b.userId;
-  }
-
   public static class Builder {
-    private String customData;
-    private String userId;
-
     public Builder setCustomData(String customData) {
-      this.customData = customData;
       return this;
     }
 
     public Builder setUserId(String userId) {
-      this.userId = userId;
       return this;
     }
 
     public ServerSideVerificationOptions build() {
-      return new ServerSideVerificationOptions(this);
+      return new ServerSideVerificationOptions();
     }
   }
 }
