@@ -64,6 +64,7 @@ public class BackendServer {
     // home, search, tags, repo (issue 6)
     HomeApi.register(this); SearchApi.register(this);
     // web (issue 7)
+    WebApi.register(this);
     // reader (issues 8-10)
   }
 

@@ -14,6 +14,8 @@ import com.garrolin.libservice.server.entity.read.TagItem;
 import com.garrolin.libservice.server.entity.read.result.BiliResult;
 import com.garrolin.libservice.server.entity.user.result.ThirdResult;
 import com.garrolin.libservice.server.entity.wife.FloatingBag;
+import com.garrolin.libservice.server.entity.user.Payment;
+import com.garrolin.libservice.server.entity.user.VipState;
 import com.garrolin.libservice.server.impl.bean.BaseResult;
 import com.garrolin.libservice.server.impl.bean.ListResult;
 import com.garrolin.libservice.server.impl.bean.NullResult;
@@ -83,6 +85,22 @@ public interface ApiService {
       @Query("free") String free, @Query("rank") String rank, @Query("page") int page);
 
   // web (issue 7)
+  @FormUrlEncoded
+  @POST("web/member/order")
+  Observable<BaseResult<Payment>> createMemberOrder(@Field("userId") String userId, @Field("comboId") int comboId,
+                                                    @Field("payChannel") int payChannel);
+
+  @FormUrlEncoded
+  @POST("web/vip/order")
+  Observable<BaseResult<Payment>> createVipOrder(@Field("userId") String userId, @Field("gearId") String gearId,
+                                                 @Field("payType") String payType, @Field("bookId") String bookId,
+                                                 @Field("payChannel") int payChannel);
+
+  @GET("web/member")
+  Observable<BaseResult<VipState>> getMember(@Query("userId") String userId);
+
+  @GET("web/account")
+  Observable<BaseResult<VipState>> getAccount(@Query("userId") String userId);
 
   // reader (issues 8-10)
 }
