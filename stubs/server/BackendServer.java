@@ -61,6 +61,7 @@ public class BackendServer {
     // each screen's endpoints:
     // rank (issue 4)
     // library (issue 5)
+    LibraryApi.register(this);
     // home, search, tags, repo (issue 6)
     // web (issue 7)
     // reader (issues 8-10)

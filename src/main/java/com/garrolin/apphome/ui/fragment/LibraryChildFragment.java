@@ -40,12 +40,12 @@ import com.garrolin.apphome.ui.widget.MyNestedScrollView;
 import com.garrolin.libbase.base.fragment.BasePresenterFragment;
 import com.garrolin.libservice.component.common.StateView;
 import com.garrolin.libservice.helper.manager.JumpManager;
+import com.garrolin.libservice.helper.manager.LoginManager;
 import com.garrolin.libservice.server.entity.home.LibraryFrame;
 import com.garrolin.libservice.server.entity.home.LibraryItem;
 import com.garrolin.libservice.server.entity.home.LibraryResult;
 
 import manager.CacheManager;
-import manager.LoginManager;
 
 import event.EventMessage;
 
@@ -259,6 +259,10 @@ public class LibraryChildFragment extends BasePresenterFragment<LibraryChildPres
     public void onLibraryResult(ArrayList<LibraryFrame> libraryFrameList) {
         stateView.showContent();
         renderFrames(libraryFrameList);
+        // tab 0 keeps its latest answer for the cached first load
+        if (tabIndex == 0) {
+            CacheManager.getInstance().setLibraryCache(libraryFrameList);
+        }
     }
 
     private void reload() {

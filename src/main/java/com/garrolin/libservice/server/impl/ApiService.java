@@ -10,6 +10,8 @@ public interface ApiService {
   // rank (issue 4)
 
   // library (issue 5)
+  @GET("library/channel")
+  Observable<BaseResult<com.garrolin.libservice.server.entity.home.LibraryResult>> getLibraryChannel(@retrofit2.http.Query("channelId") int channelId);
 
   // home, search, tags, repo (issue 6)
 

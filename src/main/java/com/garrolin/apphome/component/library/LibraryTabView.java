@@ -1,0 +1,13 @@
+package com.garrolin.apphome.component.library;
+
+import android.content.Context;
+
+import com.garrolin.apphome.ui.interfaces.OnJumpListener;
+import com.garrolin.libservice.server.entity.home.LibraryFrame;
+
+/** 一行四个 */
+public class LibraryTabView extends BaseLibraryView {
+    public LibraryTabView(Context context, String pageName, LibraryFrame libraryFrame, OnJumpListener jumpListener) {
+        super(context, libraryFrame, jumpListener, 4, 0, 4);
+    }
+}
