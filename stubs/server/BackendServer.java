@@ -61,6 +61,7 @@ public class BackendServer {
     // each screen's endpoints:
     // rank (issue 4)
     // library (issue 5)
+    LibraryApi.register(this);
     // home, search, tags, repo (issue 6)
     HomeApi.register(this); SearchApi.register(this);
     // web (issue 7)
