@@ -60,6 +60,7 @@ public class BackendServer {
     }
     // each screen's endpoints:
     // rank (issue 4)
+    RankApi.register(this);
     // library (issue 5)
     // home, search, tags, repo (issue 6)
     // web (issue 7)

@@ -20,19 +20,17 @@ import com.garrolin.apphome.R;
 import com.garrolin.apphome.R2;
 import com.garrolin.libbase.base.fragment.BaseRxFragment;
 import com.garrolin.libservice.component.common.BoldTransitionPagerTitleView;
+import com.garrolin.libservice.helper.manager.LoginManager;
 import com.garrolin.libservice.ui.adapter.FragmentPagerTabAdapter;
 
 import display.DimenUtil;
 
 import event.EventMessage;
 
-import manager.LoginManager;
-
-import navigator.NavigatorAdapter;
-
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
@@ -109,7 +107,7 @@ public class HomeSortFragment extends BaseRxFragment {
     CommonNavigator commonNavigator = new CommonNavigator(getActivity());
     commonNavigator.setScrollPivotX(0.9f);
     commonNavigator.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.color_trans));
-    NavigatorAdapter mAdapter = new NavigatorAdapter() {
+    CommonNavigatorAdapter mAdapter = new CommonNavigatorAdapter() {
 
       @Override
       public int getCount() {
@@ -185,7 +183,7 @@ public class HomeSortFragment extends BaseRxFragment {
    */
   private void refreshTheme() {
     tab.setNavigator(createNavigator());
-    tab.c(currentPosition);
+    tab.onPageSelected(currentPosition);
     if (isNight) {
       llContent.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.color_white_night));
     } else {

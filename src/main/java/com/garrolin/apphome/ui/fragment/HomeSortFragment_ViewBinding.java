@@ -22,9 +22,9 @@ public class HomeSortFragment_ViewBinding implements Unbinder {
   public HomeSortFragment_ViewBinding(HomeSortFragment target, View source) {
     this.target = target;
 
-    target.tab = Utils.f(source, R.id.tab, "field 'tab'", MagicIndicator.class);
-    target.viewPager = Utils.f(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
-    target.llContent = Utils.f(source, R.id.ll_content, "field 'llContent'", LinearLayout.class);
+    target.tab = Utils.findRequiredViewAsType(source, R.id.tab, "field 'tab'", MagicIndicator.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+    target.llContent = Utils.findRequiredViewAsType(source, R.id.ll_content, "field 'llContent'", LinearLayout.class);
   }
 
   @Override
