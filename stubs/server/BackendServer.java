@@ -60,6 +60,7 @@ public class BackendServer {
     }
     // each screen's endpoints:
     // rank (issue 4)
+    RankApi.register(this);
     // library (issue 5)
     LibraryApi.register(this);
     // home, search, tags, repo (issue 6)

@@ -2,57 +2,73 @@ package com.garrolin.libservice.component.common;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/** Covers a screen's content with an empty or error message; the error offers a retry. */
-public class StateView extends FrameLayout {
-    private final TextView tvMessage;
-    private final TextView tvRetry;
-    private OnStateListener onStateListener;
+import androidx.core.content.ContextCompat;
 
-    public interface OnStateListener {
-        void onRetry();
-    }
+import com.blankj.utilcode.util.SizeUtils;
+import com.garrolin.libservice.R;
+import com.garrolin.libservice.server.impl.ApiException;
 
-    public StateView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        LinearLayout box = new LinearLayout(context);
-        box.setOrientation(LinearLayout.VERTICAL);
-        box.setGravity(Gravity.CENTER);
-        tvMessage = new TextView(context);
-        tvRetry = new TextView(context);
-        tvRetry.setText("重试");
-        tvRetry.setPadding(40, 20, 40, 20);
-        tvRetry.setOnClickListener(v -> {
-            if (onStateListener != null) {
-                onStateListener.onRetry();
-            }
-        });
-        box.addView(tvMessage);
-        box.addView(tvRetry);
-        addView(box, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-    }
+/**
+ * Covers a screen's content when it is empty or failed to load; the error state's retry calls the
+ * OnStateListener. In the content state it is gone.
+ */
+public class StateView extends LinearLayout {
+  private final TextView tvMessage;
+  private final TextView tvRetry;
+  private OnStateListener listener;
 
-    public void setOnStateListener(OnStateListener onStateListener) {
-        this.onStateListener = onStateListener;
-    }
+  public StateView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    setOrientation(VERTICAL);
+    setGravity(Gravity.CENTER);
+    setClickable(true);
+    tvMessage = new TextView(context);
+    tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+    tvMessage.setTextColor(ContextCompat.getColor(context, R.color.text_888));
+    addView(tvMessage);
+    tvRetry = new TextView(context);
+    tvRetry.setText("点击重试");
+    tvRetry.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+    tvRetry.setTextColor(ContextCompat.getColor(context, R.color.text_style));
+    tvRetry.setPadding(SizeUtils.dp2px(20), SizeUtils.dp2px(12), SizeUtils.dp2px(20), SizeUtils.dp2px(12));
+    tvRetry.setOnClickListener(v -> {
+      if (listener != null) {
+        listener.onRetry();
+      }
+    });
+    addView(tvRetry);
+    showContent();
+  }
 
-    public void showContent() {
-        setVisibility(GONE);
-    }
+  public void setOnStateListener(OnStateListener listener) {
+    this.listener = listener;
+  }
 
-    public void showEmpty() {
-        tvMessage.setText("暂无数据");
-        tvRetry.setVisibility(GONE);
-        setVisibility(VISIBLE);
-    }
+  public void showContent() {
+    setVisibility(GONE);
+  }
 
-    public void showError(Throwable e) {
-        tvMessage.setText(e == null || e.getMessage() == null ? "加载失败" : e.getMessage());
-        tvRetry.setVisibility(VISIBLE);
-        setVisibility(VISIBLE);
-    }
+  public void showEmpty() {
+    show("暂无数据", false);
+  }
+
+  /** The server's message for a refused request, otherwise a network failure. */
+  public void showError(Throwable throwable) {
+    show(throwable instanceof ApiException ? throwable.getMessage() : "网络异常，请稍后重试", true);
+  }
+
+  private void show(String message, boolean retry) {
+    tvMessage.setText(message);
+    tvRetry.setVisibility(retry ? VISIBLE : GONE);
+    setVisibility(VISIBLE);
+  }
+
+  public interface OnStateListener {
+    void onRetry();
+  }
 }

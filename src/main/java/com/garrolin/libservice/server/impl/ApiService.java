@@ -16,9 +16,13 @@ import com.garrolin.libservice.server.entity.user.result.ThirdResult;
 import com.garrolin.libservice.server.entity.wife.FloatingBag;
 import com.garrolin.libservice.server.entity.user.Payment;
 import com.garrolin.libservice.server.entity.user.VipState;
+import com.garrolin.apphome.server.entity.SortNovel;
+import com.garrolin.apphome.server.entity.SortTab;
 import com.garrolin.libservice.server.impl.bean.BaseResult;
 import com.garrolin.libservice.server.impl.bean.ListResult;
 import com.garrolin.libservice.server.impl.bean.NullResult;
+
+import java.util.ArrayList;
 
 import io.reactivex.rxjava3.core.Observable;
 import retrofit2.http.Field;
@@ -30,6 +34,15 @@ import retrofit2.http.Query;
 /** The backend's endpoints, by screen. */
 public interface ApiService {
   // rank (issue 4)
+  @GET("rank/classify")
+  Observable<BaseResult<SortParamResult>> getRankParams(@Query("sortId") int sortId, @Query("bookType") String bookType);
+
+  @GET("rank/tabs")
+  Observable<BaseResult<ArrayList<SortTab>>> getRankTabs(@Query("bookType") String bookType);
+
+  @GET("rank/novels")
+  Observable<BaseResult<ArrayList<SortNovel>>> getRankNovels(@Query("rankCode") String rankCode, @Query("countType") String countType,
+      @Query("classifyId") String classifyId, @Query("bookType") String bookType, @Query("page") int page);
 
   // library (issue 5)
   @GET("library/channel")

@@ -1,5 +1,6 @@
 package com.garrolin.libservice.server.entity.home;
 
+/** A classify to filter by; one without an id stands for all classifies. */
 public class SortParams {
   private String classifyId;
   private String name;
