@@ -93,10 +93,10 @@ public class LibraryEventsTest extends LibraryTestBase {
         LibraryChildFragment fragment = open(1);
         View state = state(fragment);
         assertEquals(View.VISIBLE, state.getVisibility());
-        assertTrue(texts(state).containsAll(Arrays.asList("服务器繁忙", "重试")));
+        assertTrue(texts(state).containsAll(Arrays.asList("服务器繁忙", "点击重试")));
         assertEquals("服务器繁忙", toast());
 
-        find(state, "重试").performClick();
+        find(state, "点击重试").performClick();
         await(() -> content(fragment).getChildCount() == 16);
         assertEquals(View.GONE, state.getVisibility());
 

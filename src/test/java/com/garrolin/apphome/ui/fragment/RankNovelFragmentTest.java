@@ -88,15 +88,15 @@ public class RankNovelFragmentTest extends RankTestBase {
     assertEquals(ranked("bookType=4,classifyId=42", "updateTime", true), names(f));
 
     click(f.rvTab, 0);   // 人气榜: its first count type, the classify kept
-    waitFor(() -> lastRequest().equals("/rank/novels?rankCode=hot&countType=desc&classifyId=42&bookType=4&page=1"));
+    waitFor(() -> lastRequest().equals("/rank/novels?rankCode=hot&countType=desc&classifyId=42&bookType=4&page=1") && ranked("bookType=4,classifyId=42", "hot", false).equals(names(f)));
     assertEquals(ranked("bookType=4,classifyId=42", "hot", false), names(f));
 
     click(f.rvParams, 0);   // 全部
-    waitFor(() -> lastRequest().equals("/rank/novels?rankCode=hot&countType=desc&bookType=4&page=1"));
+    waitFor(() -> lastRequest().equals("/rank/novels?rankCode=hot&countType=desc&bookType=4&page=1") && ranked("bookType=4", "hot", false).subList(0, 10).equals(names(f)));
     assertEquals(ranked("bookType=4", "hot", false).subList(0, 10), names(f));
 
     ((ViewGroup) f.headerSort.getChildAt(1)).getChildAt(1).performClick();   // 人气低
-    waitFor(() -> lastRequest().equals("/rank/novels?rankCode=hot&countType=asc&bookType=4&page=1"));
+    waitFor(() -> lastRequest().equals("/rank/novels?rankCode=hot&countType=asc&bookType=4&page=1") && ranked("bookType=4", "hot", true).subList(0, 10).equals(names(f)));
     assertEquals(ranked("bookType=4", "hot", true).subList(0, 10), names(f));
   }
 
