@@ -85,7 +85,7 @@ public class ReadConfigActivity_ViewBinding implements Unbinder {
     // its message. A layout edit that drops an option therefore fails at bind time rather than on
     // first click.
     view = Utils.findRequiredView(source, id, "field 'tvLine1' and method 'onClick'");
-    target.tvLine1 = Utils.c(view, id, "field 'tvLine1'", TextView.class);
+    target.tvLine1 = Utils.castView(view, id, "field 'tvLine1'", TextView.class);
     tvLine1View = view;
     // Clicks that arrive before the debounce resets are dropped, so a double tap does not apply an
     // option twice.
@@ -98,7 +98,7 @@ public class ReadConfigActivity_ViewBinding implements Unbinder {
     });
     id = R.id.tv_line_2;
     view = Utils.findRequiredView(source, id, "field 'tvLine2' and method 'onClick'");
-    target.tvLine2 = Utils.c(view, id, "field 'tvLine2'", TextView.class);
+    target.tvLine2 = Utils.castView(view, id, "field 'tvLine2'", TextView.class);
     tvLine2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -108,7 +108,7 @@ public class ReadConfigActivity_ViewBinding implements Unbinder {
     });
     id = R.id.tv_line_3;
     view = Utils.findRequiredView(source, id, "field 'tvLine3' and method 'onClick'");
-    target.tvLine3 = Utils.c(view, id, "field 'tvLine3'", TextView.class);
+    target.tvLine3 = Utils.castView(view, id, "field 'tvLine3'", TextView.class);
     tvLine3View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -118,7 +118,7 @@ public class ReadConfigActivity_ViewBinding implements Unbinder {
     });
     id = R.id.tv_line_4;
     view = Utils.findRequiredView(source, id, "field 'tvLine4' and method 'onClick'");
-    target.tvLine4 = Utils.c(view, id, "field 'tvLine4'", TextView.class);
+    target.tvLine4 = Utils.castView(view, id, "field 'tvLine4'", TextView.class);
     tvLine4View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -128,7 +128,7 @@ public class ReadConfigActivity_ViewBinding implements Unbinder {
     });
     id = R.id.tv_line_5;
     view = Utils.findRequiredView(source, id, "field 'tvLine5' and method 'onClick'");
-    target.tvLine5 = Utils.c(view, id, "field 'tvLine5'", TextView.class);
+    target.tvLine5 = Utils.castView(view, id, "field 'tvLine5'", TextView.class);
     tvLine5View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -138,7 +138,7 @@ public class ReadConfigActivity_ViewBinding implements Unbinder {
     });
     id = R.id.tv_space_1;
     view = Utils.findRequiredView(source, id, "field 'tvSpace1' and method 'onClick'");
-    target.tvSpace1 = Utils.c(view, id, "field 'tvSpace1'", TextView.class);
+    target.tvSpace1 = Utils.castView(view, id, "field 'tvSpace1'", TextView.class);
     tvSpace1View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -148,7 +148,7 @@ public class ReadConfigActivity_ViewBinding implements Unbinder {
     });
     id = R.id.tv_space_2;
     view = Utils.findRequiredView(source, id, "field 'tvSpace2' and method 'onClick'");
-    target.tvSpace2 = Utils.c(view, id, "field 'tvSpace2'", TextView.class);
+    target.tvSpace2 = Utils.castView(view, id, "field 'tvSpace2'", TextView.class);
     tvSpace2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -158,7 +158,7 @@ public class ReadConfigActivity_ViewBinding implements Unbinder {
     });
     id = R.id.tv_space_3;
     view = Utils.findRequiredView(source, id, "field 'tvSpace3' and method 'onClick'");
-    target.tvSpace3 = Utils.c(view, id, "field 'tvSpace3'", TextView.class);
+    target.tvSpace3 = Utils.castView(view, id, "field 'tvSpace3'", TextView.class);
     tvSpace3View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -168,7 +168,7 @@ public class ReadConfigActivity_ViewBinding implements Unbinder {
     });
     id = R.id.tv_space_4;
     view = Utils.findRequiredView(source, id, "field 'tvSpace4' and method 'onClick'");
-    target.tvSpace4 = Utils.c(view, id, "field 'tvSpace4'", TextView.class);
+    target.tvSpace4 = Utils.castView(view, id, "field 'tvSpace4'", TextView.class);
     tvSpace4View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -178,7 +178,7 @@ public class ReadConfigActivity_ViewBinding implements Unbinder {
     });
     id = R.id.tv_space_5;
     view = Utils.findRequiredView(source, id, "field 'tvSpace5' and method 'onClick'");
-    target.tvSpace5 = Utils.c(view, id, "field 'tvSpace5'", TextView.class);
+    target.tvSpace5 = Utils.castView(view, id, "field 'tvSpace5'", TextView.class);
     tvSpace5View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -188,7 +188,7 @@ public class ReadConfigActivity_ViewBinding implements Unbinder {
     });
     id = R.id.tv_none;
     view = Utils.findRequiredView(source, id, "field 'tvNone' and method 'onClick'");
-    target.tvNone = Utils.c(view, id, "field 'tvNone'", TextView.class);
+    target.tvNone = Utils.castView(view, id, "field 'tvNone'", TextView.class);
     tvNoneView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -198,7 +198,7 @@ public class ReadConfigActivity_ViewBinding implements Unbinder {
     });
     id = R.id.tv_cover;
     view = Utils.findRequiredView(source, id, "field 'tvCover' and method 'onClick'");
-    target.tvCover = Utils.c(view, id, "field 'tvCover'", TextView.class);
+    target.tvCover = Utils.castView(view, id, "field 'tvCover'", TextView.class);
     tvCoverView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -208,7 +208,7 @@ public class ReadConfigActivity_ViewBinding implements Unbinder {
     });
     id = R.id.tv_simulate;
     view = Utils.findRequiredView(source, id, "field 'tvSimulate' and method 'onClick'");
-    target.tvSimulate = Utils.c(view, id, "field 'tvSimulate'", TextView.class);
+    target.tvSimulate = Utils.castView(view, id, "field 'tvSimulate'", TextView.class);
     tvSimulateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -218,7 +218,7 @@ public class ReadConfigActivity_ViewBinding implements Unbinder {
     });
     id = R.id.tv_vertical;
     view = Utils.findRequiredView(source, id, "field 'tvVertical' and method 'onClick'");
-    target.tvVertical = Utils.c(view, id, "field 'tvVertical'", TextView.class);
+    target.tvVertical = Utils.castView(view, id, "field 'tvVertical'", TextView.class);
     tvVerticalView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -228,7 +228,7 @@ public class ReadConfigActivity_ViewBinding implements Unbinder {
     });
     id = R.id.tv_scroll;
     view = Utils.findRequiredView(source, id, "field 'tvScroll' and method 'onClick'");
-    target.tvScroll = Utils.c(view, id, "field 'tvScroll'", TextView.class);
+    target.tvScroll = Utils.castView(view, id, "field 'tvScroll'", TextView.class);
     tvScrollView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -238,7 +238,7 @@ public class ReadConfigActivity_ViewBinding implements Unbinder {
     });
     id = R.id.tv_seg_hide;
     view = Utils.findRequiredView(source, id, "field 'tvSegHide' and method 'onClick'");
-    target.tvSegHide = Utils.c(view, id, "field 'tvSegHide'", TextView.class);
+    target.tvSegHide = Utils.castView(view, id, "field 'tvSegHide'", TextView.class);
     tvSegHideView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -248,7 +248,7 @@ public class ReadConfigActivity_ViewBinding implements Unbinder {
     });
     id = R.id.tv_seg_end;
     view = Utils.findRequiredView(source, id, "field 'tvSegEnd' and method 'onClick'");
-    target.tvSegEnd = Utils.c(view, id, "field 'tvSegEnd'", TextView.class);
+    target.tvSegEnd = Utils.castView(view, id, "field 'tvSegEnd'", TextView.class);
     tvSegEndView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -258,7 +258,7 @@ public class ReadConfigActivity_ViewBinding implements Unbinder {
     });
     id = R.id.tv_seg_right;
     view = Utils.findRequiredView(source, id, "field 'tvSegRight' and method 'onClick'");
-    target.tvSegRight = Utils.c(view, id, "field 'tvSegRight'", TextView.class);
+    target.tvSegRight = Utils.castView(view, id, "field 'tvSegRight'", TextView.class);
     tvSegRightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -269,7 +269,7 @@ public class ReadConfigActivity_ViewBinding implements Unbinder {
     // The four image toggles go through the same shared handler as the text options.
     id = R.id.iv_keep;
     view = Utils.findRequiredView(source, id, "field 'ivKeep' and method 'onClick'");
-    target.ivKeep = Utils.c(view, id, "field 'ivKeep'", ImageView.class);
+    target.ivKeep = Utils.castView(view, id, "field 'ivKeep'", ImageView.class);
     ivKeepView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -279,7 +279,7 @@ public class ReadConfigActivity_ViewBinding implements Unbinder {
     });
     id = R.id.iv_volume;
     view = Utils.findRequiredView(source, id, "field 'ivVolume' and method 'onClick'");
-    target.ivVolume = Utils.c(view, id, "field 'ivVolume'", ImageView.class);
+    target.ivVolume = Utils.castView(view, id, "field 'ivVolume'", ImageView.class);
     ivVolumeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -289,7 +289,7 @@ public class ReadConfigActivity_ViewBinding implements Unbinder {
     });
     id = R.id.iv_single;
     view = Utils.findRequiredView(source, id, "field 'ivSingle' and method 'onClick'");
-    target.ivSingle = Utils.c(view, id, "field 'ivSingle'", ImageView.class);
+    target.ivSingle = Utils.castView(view, id, "field 'ivSingle'", ImageView.class);
     ivSingleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -299,7 +299,7 @@ public class ReadConfigActivity_ViewBinding implements Unbinder {
     });
     id = R.id.iv_draw;
     view = Utils.findRequiredView(source, id, "field 'ivDraw' and method 'onClick'");
-    target.ivDraw = Utils.c(view, id, "field 'ivDraw'", ImageView.class);
+    target.ivDraw = Utils.castView(view, id, "field 'ivDraw'", ImageView.class);
     ivDrawView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -309,24 +309,24 @@ public class ReadConfigActivity_ViewBinding implements Unbinder {
     });
     // tvSegment and llSegment are not clickable here. No listener is attached and no extra
     // reference is kept for unbind.
-    target.tvSegment = Utils.f(source, R.id.tv_segment, "field 'tvSegment'", TextView.class);
-    target.llSegment = Utils.f(source, R.id.ll_segment, "field 'llSegment'", LinearLayout.class);
+    target.tvSegment = Utils.findRequiredViewAsType(source, R.id.tv_segment, "field 'tvSegment'", TextView.class);
+    target.llSegment = Utils.findRequiredViewAsType(source, R.id.ll_segment, "field 'llSegment'", LinearLayout.class);
     // List positions follow the argument order, from index 0 for tv_line_1 to index 4 for
     // tv_line_5. These are the same views already bound to tvLine1 to tvLine5.
-    target.viewLines = Utils.j(Utils.f(source, R.id.tv_line_1, "field 'viewLines'", TextView.class),
-        Utils.f(source, R.id.tv_line_2, "field 'viewLines'", TextView.class), Utils.f(source, R.id.tv_line_3, "field 'viewLines'", TextView.class),
-        Utils.f(source, R.id.tv_line_4, "field 'viewLines'", TextView.class), Utils.f(source, R.id.tv_line_5, "field 'viewLines'", TextView.class));
-    target.viewSpaces = Utils.j(Utils.f(source, R.id.tv_space_1, "field 'viewSpaces'", TextView.class),
-        Utils.f(source, R.id.tv_space_2, "field 'viewSpaces'", TextView.class), Utils.f(source, R.id.tv_space_3, "field 'viewSpaces'", TextView.class),
-        Utils.f(source, R.id.tv_space_4, "field 'viewSpaces'", TextView.class), Utils.f(source, R.id.tv_space_5, "field 'viewSpaces'", TextView.class));
+    target.viewLines = Utils.listFilteringNull(Utils.findRequiredViewAsType(source, R.id.tv_line_1, "field 'viewLines'", TextView.class),
+        Utils.findRequiredViewAsType(source, R.id.tv_line_2, "field 'viewLines'", TextView.class), Utils.findRequiredViewAsType(source, R.id.tv_line_3, "field 'viewLines'", TextView.class),
+        Utils.findRequiredViewAsType(source, R.id.tv_line_4, "field 'viewLines'", TextView.class), Utils.findRequiredViewAsType(source, R.id.tv_line_5, "field 'viewLines'", TextView.class));
+    target.viewSpaces = Utils.listFilteringNull(Utils.findRequiredViewAsType(source, R.id.tv_space_1, "field 'viewSpaces'", TextView.class),
+        Utils.findRequiredViewAsType(source, R.id.tv_space_2, "field 'viewSpaces'", TextView.class), Utils.findRequiredViewAsType(source, R.id.tv_space_3, "field 'viewSpaces'", TextView.class),
+        Utils.findRequiredViewAsType(source, R.id.tv_space_4, "field 'viewSpaces'", TextView.class), Utils.findRequiredViewAsType(source, R.id.tv_space_5, "field 'viewSpaces'", TextView.class));
     // The order here is none, cover, scroll, simulate, vertical, which differs from the field
     // order above. Code indexing viewPages gets tv_scroll at index 2, not tv_simulate.
-    target.viewPages = Utils.j(Utils.f(source, R.id.tv_none, "field 'viewPages'", TextView.class),
-        Utils.f(source, R.id.tv_cover, "field 'viewPages'", TextView.class), Utils.f(source, R.id.tv_scroll, "field 'viewPages'", TextView.class),
-        Utils.f(source, R.id.tv_simulate, "field 'viewPages'", TextView.class), Utils.f(source, R.id.tv_vertical, "field 'viewPages'", TextView.class));
+    target.viewPages = Utils.listFilteringNull(Utils.findRequiredViewAsType(source, R.id.tv_none, "field 'viewPages'", TextView.class),
+        Utils.findRequiredViewAsType(source, R.id.tv_cover, "field 'viewPages'", TextView.class), Utils.findRequiredViewAsType(source, R.id.tv_scroll, "field 'viewPages'", TextView.class),
+        Utils.findRequiredViewAsType(source, R.id.tv_simulate, "field 'viewPages'", TextView.class), Utils.findRequiredViewAsType(source, R.id.tv_vertical, "field 'viewPages'", TextView.class));
     // There are only three entries: index 0 hide, 1 end, 2 right.
-    target.viewSegments = Utils.j(Utils.f(source, R.id.tv_seg_hide, "field 'viewSegments'", TextView.class),
-        Utils.f(source, R.id.tv_seg_end, "field 'viewSegments'", TextView.class), Utils.f(source, R.id.tv_seg_right, "field 'viewSegments'", TextView.class));
+    target.viewSegments = Utils.listFilteringNull(Utils.findRequiredViewAsType(source, R.id.tv_seg_hide, "field 'viewSegments'", TextView.class),
+        Utils.findRequiredViewAsType(source, R.id.tv_seg_end, "field 'viewSegments'", TextView.class), Utils.findRequiredViewAsType(source, R.id.tv_seg_right, "field 'viewSegments'", TextView.class));
   }
 
   /**
