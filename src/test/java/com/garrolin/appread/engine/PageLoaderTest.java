@@ -106,17 +106,25 @@ public class PageLoaderTest {
     assertTrue(tight < loose);
   }
 
-  @Test
-  public void relayoutStaysAtTheTextBeingRead() {
-    for (int i = 0; i < 5; i++) view.nextPage();
-    Line first = loader.getCurrentPage().getLines().get(0);
-    loader.setTextSize(30);
+  private void assertShows(Line first) {
     boolean found = false;
     for (Line line : loader.getCurrentPage().getLines()) {
       found |= line.getCommentIndex() == first.getCommentIndex() && line.getStart() <= first.getStart()
           && first.getStart() < line.getStart() + line.getText().length();
     }
     assertTrue(found);
+  }
+
+  @Test
+  public void placeIsKeptOnRelayoutAndModeSwitch() {
+    for (int i = 0; i < 5; i++) view.nextPage();
+    Line first = loader.getCurrentPage().getLines().get(0);
+    loader.setTextSize(30);
+    assertShows(first);
+    int paragraph = loader.getCurrentPage().getLines().get(0).getCommentIndex();
+    loader.setCurrentChapter(chapters.get(0));
+    loader.skipToChapter(0, true);
+    assertTrue(loader.getCurrentPage().getLines().stream().anyMatch(l -> l.getCommentIndex() == paragraph));
   }
 
   @Test

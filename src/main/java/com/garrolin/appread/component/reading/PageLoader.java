@@ -274,11 +274,9 @@ public class PageLoader {
   private void show(ArrayList<TxtPage> list, int target, boolean notify) {
     pages = list;
     status = FINISH;
-    if (restoreParagraph >= 0) {
-      target = pageOf(restoreParagraph, 0);
-      restoreParagraph = -1;
-    }
     pagePos = Math.max(0, Math.min(target == KEEP ? pagePos : target, pages.size() - 1));
+    if (restoreParagraph >= 0 && !holds(pages.get(pagePos), restoreParagraph)) pagePos = pageOf(restoreParagraph, 0);
+    restoreParagraph = -1;
     if (!firstLoaded) {
       firstLoaded = true;
       if (chapterListener != null) chapterListener.onFirstChapterLoaded();
@@ -408,20 +406,22 @@ public class PageLoader {
     return true;
   }
 
+  private static boolean holds(TxtPage page, int paragraph) {
+    for (Line line : page.getLines()) {
+      if (line.getCommentIndex() == paragraph) return true;
+    }
+    return false;
+  }
+
   /** Shows the page that holds the paragraph unless the current page holds some of it. */
   void showParagraph(int paragraph) {
     TxtPage page = getCurrentPage();
-    if (page == null) return;
-    for (Line line : page.getLines()) {
-      if (line.getCommentIndex() == paragraph) return;
-    }
+    if (page == null || holds(page, paragraph)) return;
     for (int i = 0; i < pages.size(); i++) {
-      for (Line line : pages.get(i).getLines()) {
-        if (line.getCommentIndex() == paragraph) {
-          pagePos = i;
-          pageChanged();
-          return;
-        }
+      if (holds(pages.get(i), paragraph)) {
+        pagePos = i;
+        pageChanged();
+        return;
       }
     }
   }
@@ -585,7 +585,16 @@ public class PageLoader {
 
   public void openChapter(int sortNum, boolean keepPage) {
     Chapter c = chapterBySort(sortNum);
-    open(c == null ? chapter : c, keepPage ? KEEP : 0, false);
+    if (c == null) c = chapter;
+    open(c, keepAt(c, keepPage), false);
+  }
+
+  /** The page target that keeps the place last read in the chapter (in either reading mode). */
+  private int keepAt(Chapter c, boolean keepPage) {
+    if (!keepPage) return 0;
+    ReadRecord record = ReadRecordManager.getInstance().getRecord(bookId);
+    if (record != null && record.getChapterId() == c.getChapterId()) restoreParagraph = record.getCommentIndex();
+    return c == chapter ? KEEP : 0;
   }
 
   /** Shows the chapter as it is; without text it shows the load error (showError) or fetches it. */
@@ -597,7 +606,7 @@ public class PageLoader {
       render();
       return;
     }
-    open(c, keepPage ? KEEP : 0, false);
+    open(c, keepAt(c, keepPage), false);
   }
 
   public TxtPage getCurrentPage() {
@@ -615,7 +624,7 @@ public class PageLoader {
   /** notify: report the chapter change even when it is the chapter already shown. */
   public void skipToChapter(int sortNum, boolean keepPage, boolean notify) {
     Chapter c = chapterBySort(sortNum);
-    if (c != null) open(c, keepPage && c == chapter ? KEEP : 0, notify);
+    if (c != null) open(c, keepAt(c, keepPage), notify);
   }
 
   /** toFirstPage: open the previous chapter at its start rather than at its last page. */
