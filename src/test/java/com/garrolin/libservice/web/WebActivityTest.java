@@ -170,6 +170,7 @@ public class WebActivityTest {
     WebActivity refuse = open("privacy.html", true);
     refuse.findViewById(R.id.tv_no).performClick();
     assertTrue(refuse.isFinishing());
+    shadowOf(Looper.getMainLooper()).idle();   // lets ButterKnife's click debounce re-enable
     assertEquals(List.of(121, 128), codes.got);
   }
 
