@@ -64,6 +64,7 @@ public class BackendServer {
     // home, search, tags, repo (issue 6)
     // web (issue 7)
     // reader (issues 8-10)
+    ReadApi.register(this);
   }
 
   public void on(String path, Handler handler) {

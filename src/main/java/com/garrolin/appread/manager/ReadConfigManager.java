@@ -1,0 +1,50 @@
+// placeholder: reader-engine writes this
+package com.garrolin.appread.manager;
+
+import com.garrolin.appread.server.entity.reading.PageMode;
+import com.garrolin.appread.server.entity.reading.SegmentMode;
+import com.garrolin.appread.server.entity.reading.TtsRes;
+
+import java.util.List;
+
+public class ReadConfigManager {
+  private static final ReadConfigManager INSTANCE = new ReadConfigManager();
+
+  public static ReadConfigManager getInstance() {
+    return INSTANCE;
+  }
+
+  public int getVoiceIndex() {
+    return 0;
+  }
+
+  public int getEmotionIndex() {
+    return 0;
+  }
+
+  public void setEmotionIndex(int index) {
+  }
+
+  public int getListenSpeed() {
+    return 0;
+  }
+
+  public void setTtsResList(List<TtsRes> list) {
+  }
+
+  public boolean isScrollMode() {
+    return false;
+  }
+
+  public PageMode getPageMode() {
+    return null;
+  }
+
+  public SegmentMode getSegmentMode() {
+    return null;
+  }
+
+  public boolean isNight() {
+    return false;
+  }
+}

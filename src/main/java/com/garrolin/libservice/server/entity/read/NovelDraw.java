@@ -1,0 +1,5 @@
+package com.garrolin.libservice.server.entity.read;
+
+/** A view drawn into a page (an ad or an illustration); the backend sends none for now. */
+public class NovelDraw {
+}

@@ -1,0 +1,13 @@
+// placeholder: reader-engine writes this
+package com.garrolin.libservice.util.file;
+
+import com.garrolin.libservice.server.entity.read.Chapter;
+
+public class FileHelper {
+  public static boolean isChapterDownloaded(Chapter chapter, String bookId) {
+    return false;
+  }
+
+  public static void saveChapter(String bookId, Chapter chapter) {
+  }
+}
