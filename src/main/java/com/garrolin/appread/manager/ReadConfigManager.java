@@ -37,11 +37,11 @@ public class ReadConfigManager {
   }
 
   public PageMode getPageMode() {
-    return null;
+    return PageMode.COVER;
   }
 
   public SegmentMode getSegmentMode() {
-    return null;
+    return SegmentMode.END;
   }
 
   public boolean isNight() {

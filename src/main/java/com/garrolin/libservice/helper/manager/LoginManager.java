@@ -52,4 +52,9 @@ public class LoginManager {
   public int getSafeInsetTop() {
     return Hawk.get("safe_inset_top", 0);
   }
+
+  /** The person's app-wide settings as the backend keeps them. */
+  public String getSetting() {
+    return "{\"nightMode\":" + isNightMode() + ",\"teenMode\":" + isTeenMode() + "}";
+  }
 }

@@ -1,5 +1,6 @@
 package com.garrolin.libservice.helper.manager;
 
+import com.garrolin.libservice.server.entity.user.UserAccount;
 import com.orhanobut.hawk.Hawk;
 
 /** The current user, kept with Hawk. */
@@ -32,5 +33,10 @@ public class UserManager {
 
   public void setCmUserId(String cmUserId) {
     Hawk.put("cm_user_id", cmUserId);
+  }
+
+  /** The balance and discount last read from the backend. */
+  public void setAccount(UserAccount account) {
+    Hawk.put("user_account", account);
   }
 }

@@ -1,0 +1,13 @@
+package dateutil;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public final class DateFormatUtil {
+  private DateFormatUtil() {}
+
+  public static String format(long millis, String pattern) {
+    return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(millis));
+  }
+}
