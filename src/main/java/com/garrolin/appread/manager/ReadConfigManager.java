@@ -43,8 +43,4 @@ public class ReadConfigManager {
   public SegmentMode getSegmentMode() {
     return SegmentMode.END;
   }
-
-  public boolean isNight() {
-    return false;
-  }
 }

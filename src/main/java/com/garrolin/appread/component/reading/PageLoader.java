@@ -4,10 +4,10 @@ package com.garrolin.appread.component.reading;
 import com.garrolin.appread.server.entity.reading.TxtPage;
 import com.garrolin.libservice.server.entity.read.Chapter;
 
-import java.util.List;
+import java.util.ArrayList;
 
 public class PageLoader {
-  public List<TxtPage> loadPages(Chapter chapter) {
-    return null;
+  public ArrayList<TxtPage> paginate(Chapter c) {
+    return new ArrayList<>();
   }
 }

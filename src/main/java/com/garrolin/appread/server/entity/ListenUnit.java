@@ -1,15 +1,13 @@
 // placeholder: reader-engine writes this
 package com.garrolin.appread.server.entity;
 
-import com.garrolin.appread.server.entity.reading.Line;
+import com.garrolin.appread.server.entity.reading.TxtPage;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ListenUnit {
-  public ListenUnit(int index, String content, List<Line> lines, int firstPageIndex, int lastPageIndex) {
-  }
-
-  public String getContent() {
-    return null;
+  public static ArrayList<ListenUnit> fromPages(List<TxtPage> pages) {
+    return new ArrayList<>();
   }
 }

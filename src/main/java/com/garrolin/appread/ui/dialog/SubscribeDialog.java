@@ -27,7 +27,6 @@ public class SubscribeDialog extends BaseBottomDialog {
     void onDownloadAll(String ids, boolean isFree);
   }
 
-  private static final String[] BATCH_NAMES = {"后20章", "后100章", "后200章", "后续全部", "全本购买"};
   private final Chapter current;
   private final List<ChargeItem> charges;
   private final List<SubscribeBatch> batches;
@@ -61,17 +60,12 @@ public class SubscribeDialog extends BaseBottomDialog {
     int lastSize = 0;
     for (SubscribeBatch batch : batches) {
       List<Chapter> list = batch.getChapters();
-      if (list == null || list.isEmpty() || batch.getIndex() >= BATCH_NAMES.length
-          || !batch.isFull() && list.size() == lastSize) continue;
+      if (list == null || list.isEmpty() || !batch.isFull() && list.size() == lastSize) continue;
       lastSize = list.size();
-      int price = 0;
       List<String> ids = new ArrayList<>();
-      for (Chapter c : list) {
-        price += c.getPrice();
-        ids.add(String.valueOf(c.getChapterId()));
-      }
-      String name = batch.getIndex() == 3 ? BATCH_NAMES[3] + list.size() + "章" : BATCH_NAMES[batch.getIndex()];
-      addRow(name + "  " + Math.round(price * batch.getDiscount()) + "书币", false, v -> {
+      for (Chapter c : list) ids.add(String.valueOf(c.getChapterId()));
+      String name = batch.getTitle() + (batch.getIndex() == 3 ? list.size() + "章" : "");
+      addRow(name + "  " + batch.getPrice() + "书币", false, v -> {
         dismiss();
         listener.onBatch(batch.isFull() ? current : list.get(0), list.size(), TextUtils.join(",", ids), batch.isFull());
       });

@@ -5,16 +5,18 @@ import android.text.TextUtils;
 import com.garrolin.appread.component.reading.PageLoader;
 import com.garrolin.appread.manager.ReadConfigManager;
 import com.garrolin.appread.server.entity.ListenUnit;
-import com.garrolin.appread.server.entity.reading.Line;
 import com.garrolin.appread.server.entity.reading.SegmentNum;
 import com.garrolin.appread.server.entity.reading.TxtPage;
 import com.garrolin.appread.ui.contract.ReadingContract;
 import com.garrolin.libbase.base.presenter.BasePresenter;
+import com.garrolin.libservice.helper.manager.ChapterCacheManager;
 import com.garrolin.libservice.server.entity.common.AdConfig;
 import com.garrolin.libservice.server.entity.common.result.AdShowResult;
 import com.garrolin.libservice.server.entity.community.Comment;
 import com.garrolin.libservice.server.entity.read.Chapter;
 import com.garrolin.libservice.util.file.FileHelper;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -31,6 +33,7 @@ import model.ReadingModel;
  */
 public class ReadingPresenter extends BasePresenter<ReadingContract.IView, ReadingContract.IModel> {
   /** Scroll-mode chapter loads under way ("n" / "p" + sort), so repeated scroll events ask once. */
+  private static final Gson GSON = new Gson();
   private final Set<String> loading = new HashSet<>();
   private ArrayList<SegmentNum> segments = new ArrayList<>();
   private int segmentChapterId;
@@ -74,7 +77,6 @@ public class ReadingPresenter extends BasePresenter<ReadingContract.IView, Readi
     if (isLock && chapter != null && chapter.isLock()) {
       request(getModel().getContent(bookId, chapter.getChapterId()), res -> {
         if (!res.isLock()) {
-          FileHelper.saveChapter(bookId, res);
           getView().loadContent(false, res, false);
         }
       }, this::toast);
@@ -138,9 +140,7 @@ public class ReadingPresenter extends BasePresenter<ReadingContract.IView, Readi
   public void requestChapter(Chapter chapter, String bookId, int type, int currentChapterNumber, boolean newMessage,
                              boolean newDataCome) {
     request(getModel().getContent(bookId, chapter.getChapterId()), res -> {
-      if (!res.isLock()) {
-        FileHelper.saveChapter(bookId, res);
-      }
+      ChapterCacheManager.getInstance().save(bookId, res);
       if (type == 0) {
         getView().loadContent(newMessage, res, newDataCome);
       } else if (type == 1) {
@@ -180,7 +180,8 @@ public class ReadingPresenter extends BasePresenter<ReadingContract.IView, Readi
     }
     request(getModel().getContent(bookId, chapters.get(sort).getChapterId()), res -> {
       loading.remove(way + sort);
-      ArrayList<TxtPage> pages = new ArrayList<>(loader.loadPages(res));
+      ChapterCacheManager.getInstance().save(bookId, res);
+      ArrayList<TxtPage> pages = loader.paginate(res);
       if (way.equals("n")) {
         if (res.isLock()) {
           getView().onScrollNextLocked(res, byScroll);
@@ -204,31 +205,7 @@ public class ReadingPresenter extends BasePresenter<ReadingContract.IView, Readi
   public void updateReadProgress(ArrayList<TxtPage> pages, Chapter chapter, String bookId, int index) {
     request(getModel().readProgress(bookId, chapter.getChapterId(), index), r -> {
     }, ReadingPresenter::ignore);
-    ArrayList<ListenUnit> units = new ArrayList<>();
-    List<Line> lines = new ArrayList<>();
-    StringBuilder text = new StringBuilder();
-    int paragraph = -1;
-    int first = 0;
-    for (int i = 0; pages != null && i < pages.size(); i++) {
-      for (Line line : pages.get(i).getLines() == null ? new ArrayList<Line>() : pages.get(i).getLines()) {
-        if (line.getCommentIndex() < 0) continue;
-        if (line.getCommentIndex() != paragraph) {
-          if (!lines.isEmpty()) {
-            units.add(new ListenUnit(paragraph, text.toString(), lines, first, i));
-          }
-          paragraph = line.getCommentIndex();
-          lines = new ArrayList<>();
-          text.setLength(0);
-          first = i;
-        }
-        lines.add(line);
-        text.append(line.getText());
-      }
-    }
-    if (!lines.isEmpty()) {
-      units.add(new ListenUnit(paragraph, text.toString(), lines, first, pages.size() - 1));
-    }
-    getView().onListenUnits(units, index, pages, chapter.isLock());
+    getView().onListenUnits(ListenUnit.fromPages(pages), index, pages, chapter.isLock());
   }
 
   public void loadSegments(String bookId, int chapterId) {
@@ -246,9 +223,11 @@ public class ReadingPresenter extends BasePresenter<ReadingContract.IView, Readi
 
   /** Counts a comment just posted on a paragraph at once, before the counts come back. */
   public void updateSegment(int idx, int paragraphId, int delta, String content) {
-    for (SegmentNum segment : segments) {
-      if (segment.getParagraphId() == paragraphId) {
-        segment.setTotal(segment.getTotal() + delta);
+    for (int i = 0; i < segments.size(); i++) {
+      if (segments.get(i).getParagraphId() == paragraphId) {
+        JsonObject counted = GSON.toJsonTree(segments.get(i)).getAsJsonObject();
+        counted.addProperty("total", segments.get(i).getTotal() + delta);
+        segments.set(i, GSON.fromJson(counted, SegmentNum.class));
         myComment += delta;
         getView().onSegments(segments, segmentChapterId, myComment);
         return;
@@ -336,7 +315,7 @@ public class ReadingPresenter extends BasePresenter<ReadingContract.IView, Readi
   public void downloadChapters(String ids, String bookId, boolean isFree) {
     request(getModel().download(bookId, ids), r -> {
       for (Chapter chapter : r.getData()) {
-        FileHelper.saveChapter(bookId, chapter);
+        ChapterCacheManager.getInstance().save(bookId, chapter);
       }
       getView().onDownload();
     }, this::toast);

@@ -3,11 +3,8 @@ package com.garrolin.libservice.util.file;
 
 import com.garrolin.libservice.server.entity.read.Chapter;
 
-public class FileHelper {
+public final class FileHelper {
   public static boolean isChapterDownloaded(Chapter chapter, String bookId) {
     return false;
-  }
-
-  public static void saveChapter(String bookId, Chapter chapter) {
   }
 }

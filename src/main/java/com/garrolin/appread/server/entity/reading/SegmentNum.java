@@ -1,7 +1,9 @@
-// placeholder: reader-engine writes this
 package com.garrolin.appread.server.entity.reading;
 
-public class SegmentNum {
+import java.io.Serializable;
+
+/** Paragraph-comment count of one paragraph of a chapter. */
+public class SegmentNum implements Serializable {
   private int paragraphIndex;
   private int paragraphId;
   private int total;
@@ -16,9 +18,5 @@ public class SegmentNum {
 
   public int getTotal() {
     return total;
-  }
-
-  public void setTotal(int total) {
-    this.total = total;
   }
 }

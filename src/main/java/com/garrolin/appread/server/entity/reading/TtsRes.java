@@ -1,13 +1,10 @@
-// placeholder: reader-engine writes this
 package com.garrolin.appread.server.entity.reading;
 
-public class TtsRes {
-  private String name;
-  private String url;
+import java.io.Serializable;
 
-  public String getName() {
-    return name;
-  }
+/** A downloadable voice pack of the listening engine. */
+public class TtsRes implements Serializable {
+  private String url;
 
   public String getUrl() {
     return url;

@@ -1,7 +1,9 @@
 package com.garrolin.libservice.server.entity.common;
 
+import java.io.Serializable;
+
 /** An ad position's setting: its type, JSON parameters (e.g. "interval" in seconds) and the rest-banner time. */
-public class AdConfig {
+public class AdConfig implements Serializable {
   private String adType;
   private String configParam;
   private String isRule;

@@ -1,7 +1,9 @@
 package com.garrolin.libservice.server.entity.read;
 
+import java.io.Serializable;
+
 /** Where the reader stopped: a paragraph of a chapter. */
-public class ReadRecord {
+public class ReadRecord implements Serializable {
   private final int bookId;
   private final int chapterId;
   private final int commentIndex;

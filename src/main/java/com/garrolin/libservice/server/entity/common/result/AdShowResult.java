@@ -1,7 +1,9 @@
 package com.garrolin.libservice.server.entity.common.result;
 
+import java.io.Serializable;
+
 /** The backend's answer whether an ad position may show now. */
-public class AdShowResult {
+public class AdShowResult implements Serializable {
   private boolean show;
   private String levelName;
 
