@@ -47,7 +47,8 @@ public class ReadApi {
     ReadApi api = new ReadApi(s);
     s.on("/read/detail", p -> api.detail(api.book(p)));
     s.on("/read/catalog", p -> api.catalog(api.book(p)));
-    s.on("/read/content", p -> api.content(api.book(p), BackendServer.intParam(p, "chapterId", 0)));
+    s.on("/read/content", p -> api.content(api.book(p), BackendServer.intParam(p, "chapterId", 0),
+        "true".equals(p.get("open"))));
     s.on("/read/account", p -> api.account());
     s.on("/read/charge/list", p -> api.read.get("charges"));
     s.on("/read/order/create", api::order);
@@ -195,12 +196,12 @@ public class ReadApi {
     return r;
   }
 
-  /** With auto-buy on for the book, a locked chapter is bought when the balance covers it. */
-  private Object content(JsonObject book, int chapterId) throws BackendServer.Refusal {
+  /** With auto-buy on for the book, a locked chapter opened is bought when the balance covers it. */
+  private Object content(JsonObject book, int chapterId, boolean open) throws BackendServer.Refusal {
     int n = chapterId - chapterId(book.get("bookId").getAsString(), 0);
     if (n < 1 || n > book.get("chapterCount").getAsInt()) throw new BackendServer.Refusal(404, "章节不存在");
     JsonObject c = chapter(book, n, true);
-    if (locked(c) && autoBuy.contains(book.get("bookId").getAsString()) && balance() >= c.get("price").getAsInt()) {
+    if (open && locked(c) && autoBuy.contains(book.get("bookId").getAsString()) && balance() >= c.get("price").getAsInt()) {
       pay(c.get("price").getAsInt());
       bought.add(chapterId);
       c = chapter(book, n, true);

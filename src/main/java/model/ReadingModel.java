@@ -34,8 +34,8 @@ public class ReadingModel implements ReadingContract.IModel {
   }
 
   @Override
-  public Observable<Chapter> getContent(String bookId, int chapterId) {
-    return ApiClient.api().readContent(bookId, chapterId).compose(ApiClient.data());
+  public Observable<Chapter> getContent(String bookId, int chapterId, boolean open) {
+    return ApiClient.api().readContent(bookId, chapterId, open).compose(ApiClient.data());
   }
 
   @Override

@@ -129,6 +129,37 @@ public class ReadingPresenterTest {
   }
 
   @Test
+  public void autoBuyTakesALockedChapterWhenOpenedNotWhenPreloaded() throws Exception {
+    List<Chapter> chapters = catalog();
+    ReadApi.setBalance(server, 10);
+    presenter.setAutoNext("1", BOOK, "1", true, true, chapters.get(4));
+    await("onAutoSubscribeReset");
+    presenter.requestChapter(chapters.get(4), BOOK, 2, 3, false, false);
+    assertTrue(((Chapter) await("preloadNext")[2]).isLock());
+    presenter.requestChapter(chapters.get(4), BOOK, 0, -1, false, false);
+    assertFalse(((Chapter) await("loadContent")[2]).isLock());
+    presenter.requestChapter(chapters.get(5), BOOK, 0, -1, false, false);
+    assertTrue(((Chapter) await("loadContent")[2]).isLock());
+  }
+
+  @Test
+  public void downloadOffersOnlyFreeAndBoughtChapters() throws Exception {
+    List<Chapter> chapters = catalog();
+    ReadApi.setBalance(server, 10);
+    presenter.subscribeChapter("2", "1", BOOK, String.valueOf(chapters.get(3).getChapterId()), 1, chapters.get(3), false);
+    await("onSubscribe");
+    presenter.getDownloadChapters(BOOK, 1, true, chapters.get(0), true);
+    Object[] offer = await("onDownloadDelay");
+    assertEquals("100101,100102,100103", offer[1]);
+    assertEquals("100104", offer[2]);
+    assertEquals(80, offer[4]);
+    presenter.requestDownload("100101", "100104,100105", "", 0, true, true);
+    Object[] allowed = await("onChapterDownload");
+    assertEquals("100101", allowed[1]);
+    assertEquals("100104", allowed[2]);
+  }
+
+  @Test
   @SuppressWarnings("unchecked")
   public void postedParagraphCommentShowsInThatParagraphsList() throws Exception {
     int chapterId = catalog().get(0).getChapterId();

@@ -103,8 +103,8 @@ public interface ReadingContract {
     void onDownloadDelay(String freeIds, String payId, String chapterIds, int totalFee, boolean payType, boolean isAuto,
                          long delay);
 
-    /** Ids to download: bought ones first, then free ones (the order downloadSelected takes them in). */
-    void onChapterDownload(String paidIds, String freeIds);
+    /** Ids the backend allows to download, free and bought ones. */
+    void onChapterDownload(String freeIds, String payId);
 
     void onDownload();
 
@@ -140,7 +140,8 @@ public interface ReadingContract {
 
     Observable<CatalogResult> getCatalog(String bookId);
 
-    Observable<Chapter> getContent(String bookId, int chapterId);
+    /** open: the reader opens the chapter now (auto-buy may take it), rather than preloading it. */
+    Observable<Chapter> getContent(String bookId, int chapterId, boolean open);
 
     Observable<UserAccount> getAccount(String bookId);
 

@@ -75,7 +75,7 @@ public class ReadingPresenter extends BasePresenter<ReadingContract.IView, Readi
         (int) Math.round(account.getDiscountDouble() * 100), update, chapter, account.isLimitFree()),
         getView()::onDiscountError);
     if (isLock && chapter != null && chapter.isLock()) {
-      request(getModel().getContent(bookId, chapter.getChapterId()), res -> {
+      request(getModel().getContent(bookId, chapter.getChapterId(), true), res -> {
         if (!res.isLock()) {
           getView().loadContent(false, res, false);
         }
@@ -139,7 +139,7 @@ public class ReadingPresenter extends BasePresenter<ReadingContract.IView, Readi
   /** A chapter's text for the page loader: type 0 opens it, 1 and 2 preload the previous / next. */
   public void requestChapter(Chapter chapter, String bookId, int type, int currentChapterNumber, boolean newMessage,
                              boolean newDataCome) {
-    request(getModel().getContent(bookId, chapter.getChapterId()), res -> {
+    request(getModel().getContent(bookId, chapter.getChapterId(), type == 0), res -> {
       ChapterCacheManager.getInstance().save(bookId, res);
       if (type == 0) {
         getView().loadContent(newMessage, res, newDataCome);
@@ -178,7 +178,7 @@ public class ReadingPresenter extends BasePresenter<ReadingContract.IView, Readi
     if (sort < 0 || sort >= chapters.size() || loader == null || !loading.add(way + sort)) {
       return;
     }
-    request(getModel().getContent(bookId, chapters.get(sort).getChapterId()), res -> {
+    request(getModel().getContent(bookId, chapters.get(sort).getChapterId(), true), res -> {
       loading.remove(way + sort);
       ChapterCacheManager.getInstance().save(bookId, res);
       ArrayList<TxtPage> pages = loader.paginate(res);
@@ -342,7 +342,7 @@ public class ReadingPresenter extends BasePresenter<ReadingContract.IView, Readi
   public void requestDownload(String freeIds, String payId, String chapterIds, int totalFee, boolean payType,
                               boolean isAuto) {
     request(getModel().requestDownload(freeIds, payId, chapterIds),
-        info -> getView().onChapterDownload(info.getPayIds(), info.getFreeIds()), this::toast);
+        info -> getView().onChapterDownload(info.getFreeIds(), info.getPayIds()), this::toast);
   }
 
   public void loadAd(String adType, AdConfig config) {

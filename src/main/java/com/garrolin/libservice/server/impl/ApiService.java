@@ -45,7 +45,8 @@ public interface ApiService {
   Observable<BaseResult<CatalogResult>> readCatalog(@Query("bookId") String bookId);
 
   @GET("read/content")
-  Observable<BaseResult<Chapter>> readContent(@Query("bookId") String bookId, @Query("chapterId") int chapterId);
+  Observable<BaseResult<Chapter>> readContent(@Query("bookId") String bookId, @Query("chapterId") int chapterId,
+                                              @Query("open") boolean open);
 
   @GET("read/account")
   Observable<BaseResult<UserAccount>> readAccount(@Query("bookId") String bookId);

@@ -4,10 +4,6 @@ package com.garrolin.libservice.server.entity.home;
 public class MessageBody {
   private String content;
 
-  public MessageBody(String content) {
-    this.content = content;
-  }
-
   public String getContent() {
     return content;
   }
