@@ -27,7 +27,6 @@ public class ReadApi {
   private final List<JsonObject> comments = new ArrayList<>();
   private final Set<Integer> liked = new HashSet<>();
   private final Map<String, Integer> adShows = new HashMap<>();
-  private final List<String> orders = new ArrayList<>();
   private int tickets;
   private int nextId = 1;
 
@@ -73,7 +72,7 @@ public class ReadApi {
     s.on("/read/comment/delete", p -> api.delete(BackendServer.intParam(p, "replyId", 0)));
     s.on("/read/comment/like", p -> api.like(BackendServer.intParam(p, "replyId", 0)));
     s.on("/read/shelf/add", p -> api.shelf.add(api.book(p).get("bookId").getAsString()));
-    s.on("/read/report", p -> api.find(BackendServer.intParam(p, "chapterId", 0)) != null);
+    s.on("/read/report", p -> api.report(BackendServer.intParam(p, "chapterId", 0)));
     s.on("/read/open", p -> Map.of("readId", "r" + api.nextId++));
     s.on("/read/start", p -> Map.of("readChapterId", "c" + api.nextId++));
     for (String done : new String[]{"/read/end", "/read/time", "/read/record", "/read/progress", "/read/setting/sync"}) {
@@ -167,6 +166,11 @@ public class ReadApi {
     return null;
   }
 
+  private Object report(int chapterId) throws BackendServer.Refusal {
+    if (find(chapterId) == null) throw new BackendServer.Refusal(404, "章节不存在");
+    return true;
+  }
+
   private Object detail(JsonObject book) {
     JsonObject d = new JsonObject();
     String id = book.get("bookId").getAsString();
@@ -228,7 +232,6 @@ public class ReadApi {
     }
     if (gear == null) throw new BackendServer.Refusal(404, "充值档位不存在");
     String orderId = "o" + nextId++;
-    orders.add(orderId);
     JsonObject info = new JsonObject();
     if ("true".equals(p.get("wx"))) {
       info.addProperty("appid", "wx_reader");

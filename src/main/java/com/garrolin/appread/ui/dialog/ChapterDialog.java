@@ -79,7 +79,7 @@ public class ChapterDialog extends BaseBottomDialog {
     RecyclerView list = findViewById(R.id.rv_list);
     list.setLayoutManager(new LinearLayoutManager(getContext()));
     list.setAdapter(adapter);
-    list.scrollToPosition(Math.max(0, chapters.indexOf(current)));
+    list.scrollToPosition(Math.max(0, current.getSortNum()));
   }
 
   /** Reads the download marks again. */

@@ -32,8 +32,8 @@ import model.ReadingModel;
  * comments, ads and reading reports. Whether a chapter opens is the backend's answer alone.
  */
 public class ReadingPresenter extends BasePresenter<ReadingContract.IView, ReadingContract.IModel> {
-  /** Scroll-mode chapter loads under way ("n" / "p" + sort), so repeated scroll events ask once. */
   private static final Gson GSON = new Gson();
+  /** Scroll-mode chapter loads under way ("n" / "p" + sort), so repeated scroll events ask once. */
   private final Set<String> loading = new HashSet<>();
   private ArrayList<SegmentNum> segments = new ArrayList<>();
   private int segmentChapterId;
@@ -71,9 +71,7 @@ public class ReadingPresenter extends BasePresenter<ReadingContract.IView, Readi
    */
   public void loadChapterContent(String bookId, boolean isLock, boolean reload, Chapter chapter, int count,
                                  boolean update, boolean reloadCatalog) {
-    request(getModel().getAccount(bookId), account -> getView().onDiscount(account,
-        (int) Math.round(account.getDiscountDouble() * 100), update, chapter, account.isLimitFree()),
-        getView()::onDiscountError);
+    loadAccount(bookId, update, chapter);
     if (isLock && chapter != null && chapter.isLock()) {
       request(getModel().getContent(bookId, chapter.getChapterId(), true), res -> {
         if (!res.isLock()) {
@@ -84,6 +82,12 @@ public class ReadingPresenter extends BasePresenter<ReadingContract.IView, Readi
     if (reloadCatalog) {
       getChapters(bookId, false, false, null, 0, false);
     }
+  }
+
+  private void loadAccount(String bookId, boolean update, Chapter chapter) {
+    request(getModel().getAccount(bookId), account -> getView().onDiscount(account,
+        (int) Math.round(account.getDiscountDouble() * 100), update, chapter, account.isLimitFree()),
+        getView()::onDiscountError);
   }
 
   public void getChapters(String bookId, boolean refreshCurrent, boolean isOpen, Chapter current, int sort,
@@ -102,9 +106,7 @@ public class ReadingPresenter extends BasePresenter<ReadingContract.IView, Readi
 
   /** The user's account and the recharge gears. */
   public void loadUserAccount() {
-    request(getModel().getAccount(""), account -> getView().onDiscount(account,
-        (int) Math.round(account.getDiscountDouble() * 100), false, null, account.isLimitFree()),
-        getView()::onDiscountError);
+    loadAccount("", false, null);
     request(getModel().getChargeList(), r -> getView().onChargeList(new ArrayList<>(r.getData())),
         getView()::onChargeListError);
   }
