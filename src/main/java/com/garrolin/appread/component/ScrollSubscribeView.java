@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.garrolin.appread.R;
+import com.garrolin.appread.manager.ReadConfigManager;
 import com.garrolin.appread.server.entity.NovelDetail;
 import com.garrolin.libservice.server.entity.common.AdConfig;
 import com.garrolin.libservice.server.entity.common.result.AdShowResult;
@@ -54,6 +55,10 @@ public class ScrollSubscribeView extends LinearLayout {
     findViewById(R.id.tv_single).setOnClickListener(v -> listener.onSingle(this.chapter, this.autoNext));
     findViewById(R.id.tv_batch).setOnClickListener(v -> listener.onBatch(this.chapter));
     reward.setOnClickListener(v -> listener.onReward());
+    int font = ContextCompat.getColor(context, ReadConfigManager.getInstance().getPageStyle().getFontColor());
+    ((TextView) findViewById(R.id.tv_title)).setTextColor(font);
+    price.setTextColor(font);
+    balance.setTextColor(font);
     setAuto(autoNext);
     refresh(chapter, account);
   }

@@ -2,6 +2,7 @@
 package com.garrolin.appread.manager;
 
 import com.garrolin.appread.server.entity.reading.PageMode;
+import com.garrolin.appread.server.entity.reading.PageStyle;
 import com.garrolin.appread.server.entity.reading.SegmentMode;
 import com.garrolin.appread.server.entity.reading.TtsRes;
 
@@ -12,6 +13,10 @@ public class ReadConfigManager {
 
   public static ReadConfigManager getInstance() {
     return INSTANCE;
+  }
+
+  public PageStyle getPageStyle() {
+    return PageStyle.BG_WHITE;
   }
 
   public int getVoiceIndex() {
