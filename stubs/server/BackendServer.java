@@ -68,6 +68,7 @@ public class BackendServer {
     // web (issue 7)
     WebApi.register(this);
     // reader (issues 8-10)
+    ReadApi.register(this);
   }
 
   public void on(String path, Handler handler) {

@@ -1,5 +1,6 @@
 package com.garrolin.libservice.helper.manager;
 
+import com.garrolin.libservice.server.entity.user.UserAccount;
 import com.orhanobut.hawk.Hawk;
 
 /** The current user, kept with Hawk. */
@@ -37,5 +38,10 @@ public class UserManager {
   /** The account of another platform bound to this user. */
   public void setOtherAccount(String otherAccount) {
     Hawk.put("other_account", otherAccount);
+  }
+
+  /** The balance and discount last read from the backend. */
+  public void setAccount(UserAccount account) {
+    Hawk.put("user_account", account);
   }
 }

@@ -2,6 +2,6 @@ package com.garrolin.libservice.server.entity.read;
 
 import java.io.Serializable;
 
-/** A lucky draw placed between the pages of a chapter. */
+/** A view drawn into a page (an ad or an illustration); the backend sends none for now. */
 public class NovelDraw implements Serializable {
 }
