@@ -15,6 +15,8 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.garrolin.apphome.LaunchActivity;
 import com.garrolin.libbase.server.ServerConfig;
+import com.garrolin.libbase.util.gson.GsonUtil;
+import com.garrolin.libservice.server.entity.read.Chapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,7 @@ import server.BackendServer;
  * launcher (or the activity that -Droute names) and prints the texts the screen shows. Its name
  * matches none of surefire's default includes, so only the README's start command runs it:
  *   mvn -B test -Dtest=LaunchApp [-Droute=/home/fragment/libraryChild -Dextras=channel:int=1,page=书库]
+ * (extras: name=text, name:int=1, name:bool=true, name:chapter=sortNum)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -47,6 +50,7 @@ public class LaunchApp {
       String key = extra.substring(0, extra.indexOf('=')), value = extra.substring(extra.indexOf('=') + 1);
       if (key.endsWith(":int")) intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
       else if (key.endsWith(":bool")) intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+      else if (key.endsWith(":chapter")) intent.putExtra(key.substring(0, key.length() - 8), GsonUtil.fromJson("{\"sortNum\":" + value + "}", Chapter.class));
       else intent.putExtra(key, value);
     }
     Activity activity;
