@@ -14,6 +14,10 @@ import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.garrolin.apphome.LaunchActivity;
+import com.garrolin.appread.component.reading.PageLoader;
+import com.garrolin.appread.server.entity.reading.Line;
+import com.garrolin.appread.server.entity.reading.TxtPage;
+import com.garrolin.appread.ui.activity.ReadingActivity;
 import com.garrolin.libbase.server.ServerConfig;
 import com.garrolin.libbase.util.gson.GsonUtil;
 import com.garrolin.libservice.server.entity.read.Chapter;
@@ -68,6 +72,13 @@ public class LaunchApp {
     }
     System.out.println("Screen " + activity.getClass().getSimpleName() + " shows:");
     print(activity.getWindow().getDecorView());
+    if (activity instanceof ReadingActivity) {   // the reader draws its page on a canvas: print the current page's lines
+      java.lang.reflect.Field f = ReadingActivity.class.getDeclaredField("pageLoader");
+      f.setAccessible(true);
+      TxtPage page = ((PageLoader) f.get(activity)).getCurrentPage();
+      System.out.println("Page of chapter " + (page == null ? "-" : page.getChapterSort() + " (type " + page.getType() + "):"));
+      if (page != null) for (Line line : page.getLines()) System.out.println("  " + line.getText());
+    }
     server.stop();
   }
 

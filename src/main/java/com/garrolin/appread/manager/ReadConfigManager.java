@@ -80,9 +80,9 @@ public class ReadConfigManager {
     return Hawk.get("read_para_spacing", 2);
   }
 
-  /** The level as a position of the 0-99 spacing bar (the start of its band of 20). */
+  /** The level; the 0-99 spacing bar stands at 20 times it. */
   public int getParaSpacing() {
-    return getPagePara() * 20;
+    return getPagePara();
   }
 
   public void setParagraphSpacing(int level) {

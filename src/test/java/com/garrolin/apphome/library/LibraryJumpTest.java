@@ -46,7 +46,7 @@ public class LibraryJumpTest extends LibraryTestBase {
         ((View) find(nine, "风梦传").getParent()).performClick();
         Intent reader = started();
         assertEquals("1008", reader.getStringExtra("bookId"));
-        assertEquals(1, ((Chapter) reader.getSerializableExtra("chapter")).getSortNum());
+        assertEquals(0, ((Chapter) reader.getSerializableExtra("chapter")).getSortNum());
 
         ((View) find(content(fragment).getChildAt(11), "签到领书币").getParent()).performClick();
         assertEquals("sign.html", started().getStringExtra("url"));

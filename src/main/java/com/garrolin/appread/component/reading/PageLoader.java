@@ -265,10 +265,13 @@ public class PageLoader {
       pagePos = 0;
       status = LOADING;
       render();
-      if (chapterListener != null) chapterListener.requestChapters(c, false, false);
+      // a chapter named by its sort number alone waits for the catalogue to give its id
+      if (chapterListener != null && c.getChapterId() != 0) chapterListener.requestChapters(c, false, false);
       return;
     }
     show(list, target, notify);
+    // a locked chapter is asked for again: it may be bought by now, and its answer brings the subscribe view
+    if (c.isLock() && chapterListener != null) chapterListener.requestChapters(c, false, false);
   }
 
   private void show(ArrayList<TxtPage> list, int target, boolean notify) {
@@ -599,9 +602,14 @@ public class PageLoader {
 
   /** Shows the chapter as it is; without text it shows the load error (showError) or fetches it. */
   public void openChapter(boolean keepPage, Chapter c, boolean showError) {
-    if (showError && width != 0 && paginate(c).isEmpty()) {
+    if (showError && width != 0) {
+      ArrayList<TxtPage> list = paginate(c);
       chapter = c;
-      pages = new ArrayList<>();
+      if (!list.isEmpty()) {
+        show(list, keepAt(c, keepPage), false);
+        return;
+      }
+      pages = list;
       status = ERROR;
       render();
       return;
@@ -684,6 +692,8 @@ public class PageLoader {
     catalogueLoaded = true;
     if (chapterListener != null) chapterListener.onCategoryFinish(list);
     if (status == FINISH) preloadNeighbours();
+    Chapter known = chapter == null || chapter.getChapterId() != 0 ? null : chapterBySort(chapter.getSortNum());
+    if (known != null && known.getChapterId() != 0) open(known, pendingTarget, false);
   }
 
   public void setAutoSubscribe(boolean on) {

@@ -22,7 +22,7 @@ public class JumpManager {
         // the reader opens the book at its first chapter
         ARouter.getInstance().build("/read/read")
             .withString("bookId", jumpParam)
-            .withSerializable("chapter", GsonUtil.fromJson("{\"sortNum\":1}", Chapter.class))
+            .withSerializable("chapter", GsonUtil.fromJson("{\"sortNum\":0}", Chapter.class))
             .navigation();
         break;
       case TYPE_WEB:
