@@ -193,7 +193,7 @@ import static com.garrolin.appread.server.entity.reading.PageStyle.BG_YELLOW;
 @Route(path = "/read/read")
 public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> implements ReadingContract.IView {
 
-    public static final String TTS_PACKAGE_URL = "https://cdn.example/tts/aispeech_tts_zh-cn.zip";
+    public static final String TTS_PACKAGE_URL = "tts/aispeech_tts_zh-cn.zip";
 
     /**
      * Sentinel compared against findPageIndex results. cachedPageIndex starts with this value.
@@ -610,6 +610,7 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
                             int lastPageIndex = currentListenUnit.getLastPageIndex();
                             currentListenUnit = listenIterator.next();
                             sendContentToService(currentListenUnit.getContent());
+                            scrollToUnit(currentListenUnit);
                             // The page is redrawn only when the new unit starts on a different
                             // page than the previous unit ended on. Units that share a page cause
                             // no redraw.
@@ -1273,6 +1274,7 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
         // only the listen highlight is cleared.
         if (currentListenUnit != null && pageLoader.getCurrentPage() != null
                 && currentListenUnit.getLines() != null && !currentListenUnit.getLines().isEmpty()) {
+            scrollToUnit(currentListenUnit);
             if (pageLoader.getCurrentPage().getType() != 0) {
                 mPageView.clearListenLine();
                 sendContentToService(currentListenUnit.getContent());
@@ -3615,6 +3617,7 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
             adLoaded = false;
             unbindService(listenConnection);
         }
+        listenHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -4892,7 +4895,9 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
     }
 
     // The service has spoken the last unit of the chapter: listening goes on with the next one.
+    // In a locked chapter it was the subscribe hint: listening stops there.
     private void onListenFinished() {
+        if (chapter.isLock()) return;
         notifyListenChapterChange();
         if (pageLoader != null) {
             pageLoader.skipNextChapter();
@@ -4902,7 +4907,7 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
     // The old chapter's units are dropped and the voice stopped until the new units arrive.
     private void notifyListenChapterChange() {
         listenIterator = null;
-        sendStopListen();
+        sendMessage131();
     }
 
     private void hidePlatTip() {
