@@ -180,7 +180,7 @@ public class ReadApi {
     d.addProperty("authorName", BackendServer.str(book, "authorName"));
     d.addProperty("authorPhoto", "");
     d.addProperty("auto", autoUpdate.contains(id));
-    d.addProperty("member", false);
+    d.addProperty("member", book.has("member") && book.get("member").getAsBoolean());
     d.addProperty("limitFree", false);
     d.addProperty("shelf", shelf.contains(id));
     d.add("fullDiscount", read.get("fullDiscount"));

@@ -2992,6 +2992,14 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
                             bookId,index);
                     if (!chapter.isLock()) {
                         llSubscribe.removeAllViews();
+                    } else {
+                        // A locked chapter turned to: the subscribe view, and with auto-buy on
+                        // the backend is asked to buy it from the balance.
+                        showSubscribeView();
+                        if (autoNext) {
+                            getPresenter().subscribeChapter(PAY_TYPE_CHAPTER, "1", bookId,
+                                    String.valueOf(chapter.getChapterId()), 1, chapter, true);
+                        }
                     }
                     chapterSortNum = chapterTmp.getSortNum();
                     pageLoader.refreshChapter();

@@ -67,7 +67,8 @@ public class ReadingPresenter extends BasePresenter<ReadingContract.IView, Readi
 
   /**
    * After a purchase or recharge: account and discount again, the chapter reopened when it was
-   * locked and is bought now, and with reloadCatalog the catalogue's lock marks too.
+   * locked and is bought now, and after a batch (count over 1) or with reloadCatalog the
+   * catalogue's lock marks too.
    */
   public void loadChapterContent(String bookId, boolean isLock, boolean reload, Chapter chapter, int count,
                                  boolean update, boolean reloadCatalog) {
@@ -79,7 +80,7 @@ public class ReadingPresenter extends BasePresenter<ReadingContract.IView, Readi
         }
       }, this::toast);
     }
-    if (reloadCatalog) {
+    if (reloadCatalog || count > 1) {
       getChapters(bookId, false, false, null, 0, false);
     }
   }
