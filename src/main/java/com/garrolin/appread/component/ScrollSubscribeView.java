@@ -60,6 +60,7 @@ public class ScrollSubscribeView extends LinearLayout {
     price.setTextColor(font);
     balance.setTextColor(font);
     setAuto(autoNext);
+    showReward();
     refresh(chapter, account);
   }
 

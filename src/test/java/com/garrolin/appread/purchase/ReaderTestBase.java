@@ -169,16 +169,4 @@ public abstract class ReaderTestBase {
           : ((TextView) view.findViewById(android.R.id.message)).getText().toString());
     });
   }
-  protected void dump() {
-    for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) dump(d.getWindow().getDecorView(), "D ");
-    dump(activity.getWindow().getDecorView(), "");
-  }
-  private static void dump(View v, String ind) {
-    android.graphics.Rect r = new android.graphics.Rect();
-    boolean vis = v.getGlobalVisibleRect(r);
-    if (v.getVisibility() != View.VISIBLE) return;
-    String name = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
-    System.out.println(ind + v.getClass().getSimpleName() + " " + name + " " + vis + r + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-    for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + " ");
-  }
 }

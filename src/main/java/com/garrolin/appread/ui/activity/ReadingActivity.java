@@ -4665,6 +4665,8 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
     @Override
     public void onSubAd(AdConfig bean) {
         endAdConfig = bean;
+        // Whether the subscribe view offers its reward video is the backend's answer.
+        getPresenter().loadAd(bean.getAdType(), bean);
     }
 
     @Override

@@ -361,7 +361,9 @@ public class ReadingPresenter extends BasePresenter<ReadingContract.IView, Readi
           getView().onSubAdResult(result);
           break;
         default:
-          getView().showAd(config, result);
+          if (result.shouldShow()) {
+            getView().showAd(config, result);
+          }
           break;
       }
     }, ReadingPresenter::ignore);
@@ -369,8 +371,11 @@ public class ReadingPresenter extends BasePresenter<ReadingContract.IView, Readi
 
   /** The reading-interval ad. */
   public void requestAdShow(String adType, AdConfig config, boolean interval) {
-    request(getModel().getAdShow(adType), (AdShowResult result) -> getView().showAd(config, result),
-        ReadingPresenter::ignore);
+    request(getModel().getAdShow(adType), (AdShowResult result) -> {
+      if (result.shouldShow()) {
+        getView().showAd(config, result);
+      }
+    }, ReadingPresenter::ignore);
   }
 
   public void loadBackAd(String adType) {

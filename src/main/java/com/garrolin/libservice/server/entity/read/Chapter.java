@@ -39,8 +39,9 @@ public class Chapter implements Serializable {
     return isFee == 0;
   }
 
+  /** A paid (fee) chapter, bought or not. */
   public boolean isPay() {
-    return isBuy == 1;
+    return isFee == 1;
   }
 
   public boolean isSubscribe() {
