@@ -67,7 +67,8 @@ public class ReadingPresenter extends BasePresenter<ReadingContract.IView, Readi
 
   /**
    * After a purchase or recharge: account and discount again, the chapter reopened when it was
-   * locked and is bought now, and with reloadCatalog the catalogue's lock marks too.
+   * locked and is bought now, and after a batch (count over 1) or with reloadCatalog the
+   * catalogue's lock marks too.
    */
   public void loadChapterContent(String bookId, boolean isLock, boolean reload, Chapter chapter, int count,
                                  boolean update, boolean reloadCatalog) {
@@ -79,7 +80,7 @@ public class ReadingPresenter extends BasePresenter<ReadingContract.IView, Readi
         }
       }, this::toast);
     }
-    if (reloadCatalog) {
+    if (reloadCatalog || count > 1) {
       getChapters(bookId, false, false, null, 0, false);
     }
   }
@@ -360,7 +361,9 @@ public class ReadingPresenter extends BasePresenter<ReadingContract.IView, Readi
           getView().onSubAdResult(result);
           break;
         default:
-          getView().showAd(config, result);
+          if (result.shouldShow()) {
+            getView().showAd(config, result);
+          }
           break;
       }
     }, ReadingPresenter::ignore);
@@ -368,8 +371,11 @@ public class ReadingPresenter extends BasePresenter<ReadingContract.IView, Readi
 
   /** The reading-interval ad. */
   public void requestAdShow(String adType, AdConfig config, boolean interval) {
-    request(getModel().getAdShow(adType), (AdShowResult result) -> getView().showAd(config, result),
-        ReadingPresenter::ignore);
+    request(getModel().getAdShow(adType), (AdShowResult result) -> {
+      if (result.shouldShow()) {
+        getView().showAd(config, result);
+      }
+    }, ReadingPresenter::ignore);
   }
 
   public void loadBackAd(String adType) {
