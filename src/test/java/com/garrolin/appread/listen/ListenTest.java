@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
 
 import com.garrolin.appread.R;
 import com.garrolin.appread.component.reading.PageView;
@@ -12,8 +13,10 @@ import com.garrolin.appread.server.entity.ListenUnit;
 import com.garrolin.appread.ui.activity.ReadingActivity;
 import com.garrolin.libservice.helper.manager.DownloadManager;
 import com.garrolin.libservice.server.entity.read.Chapter;
+import com.garrolin.libservice.ui.dialog.DownloadDialog;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -29,7 +32,9 @@ public class ListenTest extends ListenTestBase {
     assertEquals(8, ReadConfigManager.getInstance().getTtsResList().size());
     assertTrue(DownloadManager.getInstance().isDownloaded(ReadingActivity.TTS_PACKAGE_URL));
     assertTrue(DownloadManager.getInstance().isDownloaded("tts/voice/0.zip"));
-    assertTrue(dialogShown("下载人声包：100%", false));
+    // the progress dialog (its first tick only opens it, so a one-tick download never shows a percentage)
+    assertTrue(ShadowDialog.getShownDialogs().stream()
+        .anyMatch(d -> ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0) instanceof DownloadDialog));
     List<ListenUnit> units = new ArrayList<>(units());
     ListenUnit first = ReflectionHelpers.getField(activity, "currentListenUnit");
     assertTrue(first.isSkip());

@@ -31,9 +31,10 @@ public class ExitStatsTest extends ReaderTestBase {
     await(() -> requested("/read/end"));
     click(R.id.iv_back);
     assertTrue(activity.isFinishing());
-    controller.pause().stop().destroy();
-    assertTrue(events.contains(40) && events.contains(3));
+    controller.pause();
     await(() -> requested("/read/time"));
+    controller.stop().destroy();
+    assertTrue(events.contains(40) && events.contains(3));
   }
 
   @Test
