@@ -17,13 +17,15 @@ import java.util.UUID;
 public class RewardVideoAD {
   private final RewardVideoADListener listener;
   private final Handler main = new Handler(Looper.getMainLooper());
+  private DownloadConfirmListener downloadConfirmListener;
 
   public RewardVideoAD(Context context, String posId, RewardVideoADListener listener) {
     this.listener = listener;
   }
 
-  /** Asked before a download ad installs an app; this ad offers no download. */
+  /** Asked before a download ad installs an app; this ad offers no download by itself. */
   public void setDownloadConfirmListener(DownloadConfirmListener listener) {
+    downloadConfirmListener = listener;
   }
 
   public void setServerSideVerificationOptions(ServerSideVerificationOptions options) {

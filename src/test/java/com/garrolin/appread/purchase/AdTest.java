@@ -11,11 +11,16 @@ import com.garrolin.appread.R;
 import com.garrolin.libbase.util.gson.GsonUtil;
 import com.garrolin.libservice.server.entity.home.MessageBody;
 import com.orhanobut.hawk.Hawk;
+import com.qq.e.comm.compliance.DownloadConfirmCallBack;
+import com.qq.e.comm.compliance.DownloadConfirmListener;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import bus.EventBusHelper;
@@ -37,6 +42,16 @@ public class AdTest extends ReaderTestBase {
     EventBusHelper.post(new EventMessage<>(115, 700_000L));
     idle(500);
     assertNull(text("读累了？看段视频领取阅读福利"));
+
+    // a download ad asks first: the confirm dialog hands the answer back to the SDK
+    List<String> answers = new ArrayList<>();
+    DownloadConfirmListener confirm = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "rewardVideoAd2"), "downloadConfirmListener");
+    confirm.onDownloadConfirm(activity, 0, "", new DownloadConfirmCallBack() {
+      @Override public void onConfirm() { answers.add("confirm"); }
+      @Override public void onCancel() { answers.add("cancel"); }
+    });
+    click("取消");
+    assertEquals(List.of("cancel"), answers);
   }
 
   @Test

@@ -24,6 +24,8 @@ import com.garrolin.libservice.component.web.JsBridgeProxy;
 import com.garrolin.libservice.component.web.WebActivity;
 import com.garrolin.libservice.helper.manager.UserManager;
 import com.orhanobut.hawk.Hawk;
+import com.qq.e.comm.compliance.DownloadConfirmCallBack;
+import com.qq.e.comm.compliance.DownloadConfirmListener;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -40,7 +42,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import bus.EventBusHelper;
 import common.SettingManager;
@@ -157,6 +161,19 @@ public class WebActivityTest {
     assertTrue(SettingManager.getInstance().isAdSdkInit());
     ((JsBridgeProxy) shadowOf(web(activity)).getJavascriptInterface("AndroidWebView")).watchVideo();
     await(toast("领取成功"));
+
+    // a download ad asks first: the confirm dialog hands the answer back to the SDK
+    List<String> answers = new ArrayList<>();
+    DownloadConfirmListener confirm = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "rewardVideoAd"), "downloadConfirmListener");
+    confirm.onDownloadConfirm(activity, 0, "", new DownloadConfirmCallBack() {
+      @Override public void onConfirm() { answers.add("confirm"); }
+      @Override public void onCancel() { answers.add("cancel"); }
+    });
+    shadowOf(Looper.getMainLooper()).idle();
+    View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    assertEquals("是否下载广告应用？", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+    dialog.findViewById(R.id.tv_confirm).performClick();
+    assertEquals(List.of("confirm"), answers);
   }
 
   @Test
