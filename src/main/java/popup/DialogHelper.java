@@ -29,23 +29,11 @@ public final class DialogHelper {
     show(activity, true, true, true, popup, null);
   }
 
-  public static void showPopup(Activity activity, BasePopupView popup) {
-    show(activity, popup);
-  }
-
   public static void show(Activity activity, boolean outside, BasePopupView popup) {
     show(activity, true, outside, true, popup, null);
   }
 
   public static void show(Activity activity, boolean back, boolean outside, boolean shadow, BasePopupView popup) {
-    show(activity, back, outside, shadow, popup, null);
-  }
-
-  public static void showLoading(Activity activity, boolean back, boolean outside, boolean shadow, BasePopupView popup) {
-    show(activity, back, outside, shadow, popup, null);
-  }
-
-  public static void showFixedPopup(Activity activity, boolean back, boolean outside, boolean shadow, BasePopupView popup) {
     show(activity, back, outside, shadow, popup, null);
   }
 
@@ -58,10 +46,6 @@ public final class DialogHelper {
     show(activity, true, outside, true, popup, callback);
   }
 
-  public static void showWithCallback(Activity activity, boolean outside, BasePopupView popup, SimpleCallback callback) {
-    showDialog(activity, outside, popup, callback);
-  }
-
   public static void showInputPopup(Activity activity, boolean outside, BasePopupView popup, SimpleCallback callback) {
     showDialog(activity, outside, popup, callback);
   }
@@ -70,18 +54,9 @@ public final class DialogHelper {
     show(activity, true, true, true, popup, callback);
   }
 
-  public static void showPopup(Activity activity, BasePopupView popup, SimpleCallback callback) {
-    showDialog(activity, popup, callback);
-  }
-
   public static void showConfirmPopup(Activity activity, String title, String content, String cancel, String confirm,
                                       boolean isNight, CommonDialog.OnCommonListener listener) {
     show(activity, new CommonDialog(activity, title, content, cancel, confirm, isNight, listener));
-  }
-
-  public static void showCommonDialog(Activity activity, String title, String content, String cancel, String confirm,
-                                      boolean isNight, CommonDialog.OnCommonListener listener) {
-    showConfirmPopup(activity, title, content, cancel, confirm, isNight, listener);
   }
 
   public static void showConfirm(Activity activity, String title, String content, String cancel, String confirm,

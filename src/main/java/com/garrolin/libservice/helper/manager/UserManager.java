@@ -23,10 +23,6 @@ public class UserManager {
     return Hawk.get("vip", false);
   }
 
-  public boolean isVipMember() {
-    return isVip();
-  }
-
   public boolean isYearVip() {
     return Hawk.get("year_vip", false);
   }
