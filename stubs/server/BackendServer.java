@@ -169,6 +169,19 @@ public class BackendServer {
     return out;
   }
 
+  public static JsonArray toArray(List<JsonObject> rows) {
+    JsonArray out = new JsonArray();
+    rows.forEach(out::add);
+    return out;
+  }
+
+  /** The signed-in user's id the request carries; none is refused as "用户未登录". */
+  public static String userId(Map<String, String> params) throws Refusal {
+    String userId = param(params, "userId", "");
+    if (userId.isEmpty()) throw new Refusal(401, "用户未登录");
+    return userId;
+  }
+
   /** Page n (from 1) of PAGE_SIZE rows. */
   public static <T> List<T> page(List<T> rows, int page) {
     int from = Math.max(0, (page - 1) * PAGE_SIZE);

@@ -51,8 +51,7 @@ final class HomeApi {
     });
     // cm user ids are handed out in the order of the users' first activity
     s.on("/home/loginActive", p -> {
-      String userId = param(p, "userId", "");
-      if (userId.isEmpty()) throw new Refusal(401, "用户未登录");
+      String userId = userId(p);
       long id = cmUserIds.computeIfAbsent(userId, k -> home.get("cmUserStart").getAsLong() + cmUserIds.size() + 1);
       return Collections.singletonMap("cmUserId", id);
     });

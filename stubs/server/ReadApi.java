@@ -359,17 +359,11 @@ public class ReadApi {
 
   /** A paragraph's comments (newest first) or a comment's replies (oldest first). */
   private List<JsonObject> thread(int paragraphId, int levelId) {
-    List<JsonObject> out = BackendServer.filter(toArray(comments), c -> levelId == 0
+    List<JsonObject> out = BackendServer.filter(BackendServer.toArray(comments), c -> levelId == 0
         ? c.get("paragraphId").getAsInt() == paragraphId && c.get("levelId").getAsInt() == 0
         : c.get("levelId").getAsInt() == levelId);
     if (levelId == 0) java.util.Collections.reverse(out);
     return out;
-  }
-
-  private static JsonArray toArray(List<JsonObject> list) {
-    JsonArray a = new JsonArray();
-    list.forEach(a::add);
-    return a;
   }
 
   private Object comments(int paragraphId, int levelId, int page) {
@@ -417,7 +411,7 @@ public class ReadApi {
     JsonObject r = new JsonObject();
     r.addProperty("total", thread(paragraphId, levelId).size());
     r.addProperty("chapterId", (paragraphId - 1) / 100);
-    r.add("list", toArray(List.of(c)));
+    r.add("list", BackendServer.toArray(List.of(c)));
     return r;
   }
 

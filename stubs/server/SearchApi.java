@@ -40,7 +40,7 @@ final class SearchApi {
         List<JsonObject> books = regionBooks(s, region);
         books.removeIf(b -> shelf.contains(str(b, "bookId")));
         JsonObject r = region.deepCopy();
-        r.add("recommendContentList", array(books.subList(0, Math.min(4, books.size()))));
+        r.add("recommendContentList", toArray(books.subList(0, Math.min(4, books.size()))));
         out.add(r);
       }
       return Collections.singletonMap("recommendRegionList", out);
@@ -63,13 +63,12 @@ final class SearchApi {
           && (word == 0 || words(o, WORDS[word - 1], WORDS[word])));
       List<JsonObject> recom = filter(s.array("books"), o -> str(o, "bookName").equals(key));
       JsonObject out = new JsonObject();
-      out.add("esBookList", array(page(sort(books, intParam(p, "rankType", 0)), intParam(p, "page", 1))));
+      out.add("esBookList", toArray(page(sort(books, intParam(p, "rankType", 0)), intParam(p, "page", 1))));
       if (!recom.isEmpty()) out.add("recom", recom.get(0));
       return out;
     });
     s.on("/search/addShelf", p -> {
-      String userId = param(p, "userId", ""), bookId = param(p, "bookId", "");
-      if (userId.isEmpty()) throw new Refusal(401, "用户未登录");
+      String userId = userId(p), bookId = param(p, "bookId", "");
       if (filter(s.array("books"), o -> str(o, "bookId").equals(bookId)).isEmpty()) throw new Refusal(404, "书籍不存在");
       if (!shelves.computeIfAbsent(userId, k -> new HashSet<>()).add(bookId)) throw new Refusal(409, "已在书架");
       return null;
@@ -99,7 +98,7 @@ final class SearchApi {
       JsonArray out = new JsonArray();
       for (JsonObject c : filter(classify(s, param(p, "sortKey", "")), o -> true)) {
         JsonObject r = c.deepCopy();
-        r.add("childList", array(filter(tags, o -> str(o, "classifyId").equals(str(c, "classifyId")))));
+        r.add("childList", toArray(filter(tags, o -> str(o, "classifyId").equals(str(c, "classifyId")))));
         out.add(r);
       }
       return Collections.singletonMap("classifyList", out);
@@ -122,7 +121,7 @@ final class SearchApi {
           && words(o, lo, hi)
           && (state.isEmpty() || str(o, "endState").equals(state))
           && (free.isEmpty() || str(o, "isFee").equals(free)));
-      return Collections.singletonMap("bookList", array(page(sort(books, intParam(p, "rank", 0)), intParam(p, "page", 1))));
+      return Collections.singletonMap("bookList", toArray(page(sort(books, intParam(p, "rank", 0)), intParam(p, "page", 1))));
     });
   }
 
@@ -145,11 +144,5 @@ final class SearchApi {
   private static boolean words(JsonObject book, long lo, long hi) {
     long words = book.get("words").getAsLong();
     return words >= lo && words < hi;
-  }
-
-  private static JsonArray array(List<JsonObject> rows) {
-    JsonArray out = new JsonArray();
-    rows.forEach(out::add);
-    return out;
   }
 }

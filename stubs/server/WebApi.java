@@ -22,7 +22,7 @@ public class WebApi {
   }
 
   private static JsonObject user(BackendServer s, Map<String, String> p) throws BackendServer.Refusal {
-    if (BackendServer.param(p, "userId", "").isEmpty()) throw new BackendServer.Refusal(401, "用户未登录");
+    BackendServer.userId(p);
     return s.data.getAsJsonObject("user");
   }
 
