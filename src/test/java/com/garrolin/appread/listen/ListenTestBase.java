@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.blankj.utilcode.util.FileUtils;
 import com.garrolin.appread.R;
 import com.garrolin.appread.server.entity.ListenUnit;
 import com.garrolin.appread.service.TtsService;
@@ -39,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -91,8 +91,7 @@ public abstract class ListenTestBase {
   @After
   public void tearDown() {
     // chapter texts are kept in one directory for the whole run
-    File[] cached = new File(PathConfig.CHAPTER_CACHE_DIR + "1001").listFiles();
-    for (int i = 0; cached != null && i < cached.length; i++) cached[i].delete();
+    FileUtils.deleteAllInDir(PathConfig.CHAPTER_CACHE_DIR + "1001");
     server.stop();
     ARouter.getInstance().destroy();
   }

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -132,11 +133,8 @@ public abstract class ReaderTestBase {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
-  @SuppressWarnings("unchecked")
-  protected <T> T field(String name) throws Exception {
-    java.lang.reflect.Field f = ReadingActivity.class.getDeclaredField(name);
-    f.setAccessible(true);
-    return (T) f.get(activity);
+  protected <T> T field(String name) {
+    return ReflectionHelpers.getField(activity, name);
   }
 
   /** The text of the page shown, or "" while none (a locked chapter) is laid out. */

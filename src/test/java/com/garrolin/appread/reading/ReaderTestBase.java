@@ -10,6 +10,7 @@ import android.view.View;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.blankj.utilcode.util.FileUtils;
 import com.garrolin.appread.R;
 import com.garrolin.appread.component.reading.PageLoader;
 import com.garrolin.appread.server.entity.reading.TxtPage;
@@ -29,8 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -53,21 +54,15 @@ public abstract class ReaderTestBase {
     server = new BackendServer();
     ServerConfig.get().setHost(server.start(0));
     EventBus.getDefault().register(this);
-    delete(new File(PathConfig.CHAPTER_CACHE_DIR));
-  }
-
-  /** The chapter cache's folder is fixed once per run: the tests leave it empty. */
-  private static void delete(File file) {
-    File[] files = file.listFiles();
-    if (files != null) for (File f : files) delete(f);
-    file.delete();
+    FileUtils.deleteAllInDir(PathConfig.CHAPTER_CACHE_DIR);
   }
 
   @After
   public void stopServer() {
     EventBus.getDefault().unregister(this);
     server.stop();
-    delete(new File(PathConfig.CHAPTER_CACHE_DIR));
+    // the chapter cache's folder is fixed once per run: the tests leave it empty
+    FileUtils.deleteAllInDir(PathConfig.CHAPTER_CACHE_DIR);
     ARouter.getInstance().destroy();
   }
 
@@ -94,15 +89,8 @@ public abstract class ReaderTestBase {
   }
 
   /** A field of the reader (they are package-private). */
-  @SuppressWarnings("unchecked")
   protected <T> T get(String name) {
-    try {
-      java.lang.reflect.Field f = ReadingActivity.class.getDeclaredField(name);
-      f.setAccessible(true);
-      return (T) f.get(activity);
-    } catch (ReflectiveOperationException e) {
-      throw new AssertionError(e);
-    }
+    return ReflectionHelpers.getField(activity, name);
   }
 
   /** Stands a plain activity in for a route of another screen. */
