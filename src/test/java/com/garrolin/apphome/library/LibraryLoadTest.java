@@ -3,13 +3,17 @@ package com.garrolin.apphome.library;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.garrolin.apphome.component.library.LibraryBannerView;
+import com.garrolin.apphome.component.library.LibraryGridView;
 import com.garrolin.apphome.ui.fragment.LibraryChildFragment;
 import com.garrolin.libbase.util.gson.GsonUtil;
 import com.garrolin.libservice.server.entity.home.LibraryResult;
 import com.orhanobut.hawk.Hawk;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
+import event.EventMessage;
 import manager.CacheManager;
 
 public class LibraryLoadTest extends LibraryTestBase {
@@ -51,5 +55,20 @@ public class LibraryLoadTest extends LibraryTestBase {
         assertEquals(1, server.requests().size());
         assertEquals(16, content(fragment).getChildCount());
         assertEquals(CACHED, CacheManager.getInstance().getLibraryCache());
+    }
+
+    @Test
+    public void aReloadWithOtherStylesRebuildsTheBlocks() throws Exception {
+        StringBuilder cached = new StringBuilder("{\"recommendRegionList\":[");
+        for (int i = 0; i < 15; i++) {
+            cached.append(i == 0 ? "" : ",").append("{\"name\":\"缓存区\",\"styleType\":\"7\"}");
+        }
+        Hawk.put("library_cache", cached + "]}");
+        LibraryChildFragment fragment = open(0);
+        assertEquals(16, content(fragment).getChildCount());
+        EventBus.getDefault().post(new EventMessage<>(18, 0));
+        await(() -> content(fragment).getChildAt(0) instanceof LibraryBannerView);
+        assertTrue(content(fragment).getChildAt(0) instanceof LibraryBannerView);
+        assertTrue(content(fragment).getChildAt(6) instanceof LibraryGridView);
     }
 }

@@ -3,6 +3,8 @@ package com.garrolin.apphome.presenter;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
 import com.garrolin.apphome.ui.presenter.HomePresenter;
 import com.garrolin.libservice.helper.manager.UserManager;
 import com.orhanobut.hawk.Hawk;
@@ -19,7 +21,7 @@ public class HomePresenterTest extends PresenterTestBase {
     expect(presenter::loadPop, "onPopup 新人福利");
     expect(presenter::loadPop, "onPopup 限时免费");
     expect(presenter::loadUpdate, "onUpdate 1.3.0");
-    expect(presenter::loadGlobal, "showWife");
+    expect(presenter::loadGlobal);
     expect(presenter::loadNoticeBags, "onBags 签到红包");
     expect(presenter::loadBili, "onBiliSucc 1003");
     expect(presenter::loadLoginActive, "onLoginActive 50001");
@@ -34,7 +36,7 @@ public class HomePresenterTest extends PresenterTestBase {
     shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pkg).setLongVersionCode(3);
     expect(presenter::loadPop, "onPopup 新人福利");
     expect(presenter::loadUpdate, "updateError");
-    expect(presenter::loadGlobal, "showWife", "showWife");
+    expect(presenter::loadGlobal, "showWife");
     expect(presenter::loadNoticeBags, "onBags 签到红包,会员礼包");
     expect(presenter::loadBili, "onBiliSucc 1015");
     expect(presenter::loadLoginActive, "onLoginActive 50002");
@@ -51,5 +53,14 @@ public class HomePresenterTest extends PresenterTestBase {
     expect(presenter::loadThirdInfo);
     assertEquals("50002", Hawk.get("cm_user_id"));
     assertEquals("qq_10002", Hawk.get("other_account"));
+
+    // a view that is gone before the answer comes gets no callback
+    int requests = server.requests().size(), calls = view.calls.size();
+    presenter.loadGlobal();
+    while (server.requests().size() == requests) Thread.sleep(5);
+    view.getParentFragmentManager().beginTransaction().remove(view).commitNow();
+    Thread.sleep(500);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(calls, view.calls.size());
   }
 }

@@ -46,6 +46,17 @@ public class PurchaseTest extends ReaderTestBase {
   }
 
   @Test
+  public void theDialogOpensAfterATapThatFetchedTheDetail() throws Exception {
+    server.failNext("/read/detail", "服务繁忙");
+    open(4);
+    click("批量订阅");
+    awaitToast("正在获取作品信息");
+    await("detail", () -> field("detail") != null);
+    click("批量订阅");
+    click("全本  72书币");
+  }
+
+  @Test
   public void wholeBook() throws Exception {
     open(4);
     ReadApi.setBalance(server, 72);

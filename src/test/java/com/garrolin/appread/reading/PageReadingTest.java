@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.garrolin.appread.server.entity.reading.TxtPage;
+import com.garrolin.libservice.helper.manager.ChapterCacheManager;
+import com.garrolin.libservice.server.entity.read.Chapter;
 
 import org.junit.Test;
+
+import java.util.List;
 
 /** Opening a book shows the first chapter paginated; pages turn into the preloaded chapter 2 and back; the book's end. */
 public class PageReadingTest extends ReaderTestBase {
@@ -16,7 +20,8 @@ public class PageReadingTest extends ReaderTestBase {
     assertTrue(page().getLines().get(1).getText().startsWith("\u3000\u3000"));
     int count = loader().getPageList().size();
     assertTrue(count > 1);
-    await(() -> server.requests().contains("/read/content?bookId=1001&chapterId=100102&open=false"));
+    await(() -> server.requests().contains("/read/content?bookId=1001&chapterId=100102&open=false")
+        && ChapterCacheManager.getInstance().getContent("1001", this.<List<Chapter>>get("chapterList").get(1)) != null);
     for (int i = 0; i < count; i++) tap(0.9f, 0.9f);
     TxtPage next = page();
     assertEquals(1, next.getChapterSort());

@@ -2,6 +2,10 @@ package com.garrolin.appread.reading;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+import android.view.View;
 
 import com.garrolin.appread.R;
 import com.garrolin.appread.manager.ReadConfigManager;
@@ -37,5 +41,16 @@ public class SettingsBarsTest extends ReaderTestBase {
     click(R.id.tv_follow);
     assertTrue(config.isFollowSystem());
     assertEquals(-1f, activity.getWindow().getAttributes().screenBrightness, 0f);
+  }
+
+  @Test
+  public void offlineTheSettingsPanelAndBackStillAnswer() {
+    open(0);
+    shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+    tap(0.5f, 0.5f);
+    click(R.id.iv_setting);
+    assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_setting).getVisibility());
+    click(R.id.iv_back);
+    assertTrue(activity.isFinishing());
   }
 }

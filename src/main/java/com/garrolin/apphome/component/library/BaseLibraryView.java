@@ -65,6 +65,10 @@ public abstract class BaseLibraryView extends LinearLayout {
         addView(pageHeight > 0 ? pager(items) : rows.length == 0 ? row(items) : grid(items));
     }
 
+    public LibraryFrame getLibraryFrame() {
+        return libraryFrame;
+    }
+
     private View grid(List<LibraryItem> items) {
         LinearLayout grid = new LinearLayout(getContext());
         grid.setOrientation(VERTICAL);

@@ -258,4 +258,10 @@ public class HomeSortFragment extends BaseRxFragment {
     }
   }
 
+  @Override
+  public void onPause() {
+    super.onPause();
+    MobclickAgent.onPageEnd("MainCommunity");
+  }
+
 }

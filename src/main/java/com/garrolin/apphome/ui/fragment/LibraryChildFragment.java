@@ -278,10 +278,9 @@ public class LibraryChildFragment extends BasePresenterFragment<LibraryChildPres
             return;
         }
         int children = llContent.getChildCount();
-        // The existing children are one view per frame plus the end view. Only the count is
-        // compared, not the style types, so a same-sized list with different styles is pushed into
-        // the existing views through updateFrame.
-        if (children == libraryFrameList.size() + 1) {
+        // The existing children are one view per frame plus the end view. They are refreshed in
+        // place only while each one still shows its frame's style type; otherwise all are rebuilt.
+        if (children == libraryFrameList.size() + 1 && sameStyles(libraryFrameList)) {
             for (int i = 0; i < children - 1; i++) {
                 View child = llContent.getChildAt(i);
                 if (child instanceof BaseLibraryView) {
@@ -349,6 +348,16 @@ public class LibraryChildFragment extends BasePresenterFragment<LibraryChildPres
                 llContent.addView(endView);
             }
         }
+    }
+
+    private boolean sameStyles(List<LibraryFrame> libraryFrameList) {
+        for (int i = 0; i < libraryFrameList.size(); i++) {
+            View child = llContent.getChildAt(i);
+            if (!(child instanceof BaseLibraryView) || !TextUtils.equals(((BaseLibraryView) child).getLibraryFrame().getStyleType(), libraryFrameList.get(i).getStyleType())) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private void onContentScrolled(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {

@@ -156,6 +156,10 @@ public class RankNovelFragment extends BasePresenterFragment<RankPresenter> impl
             loadPage(page);
         });
         stateView.setOnStateListener(() -> {
+            // A retry before any tab arrived restarts the chain at the classify params.
+            if (currentTab == null) {
+                getPresenter().loadParams(0, bookType);
+            }
             page = 1;
             loadPage(page);
         });
@@ -197,6 +201,8 @@ public class RankNovelFragment extends BasePresenterFragment<RankPresenter> impl
 
     @Override
     public void onSortError(Throwable throwable) {
+        mFreshView.finishRefresh();
+        stateView.showError(throwable);
     }
 
     @Override

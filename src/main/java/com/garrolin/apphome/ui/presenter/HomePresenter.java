@@ -71,13 +71,13 @@ public class HomePresenter extends BasePresenter<HomeContract.IView, HomeContrac
 
     public void loadGlobal() {
         getModel().getGlobal()
+                .compose(bindToLifecycle())
                 .subscribe(new Consumer<GlobalResult>() {
                     @Override
                     public void accept(GlobalResult result) throws Throwable {
                         if (result != null && TextUtils.equals(result.getValue(), "5")) {
                             getView().showWife();
                         }
-                        getView().showWife();
                     }
                 }, HomePresenter::onGlobalError);
     }

@@ -748,14 +748,14 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
 
     final void showSubscribeDialog(Chapter current) {
         if (isSubscribeLoading) return;
-        // The flag is raised before the detail check, so repeat taps are ignored while it stays
-        // set, even when the detail must first be fetched.
-        isSubscribeLoading = true;
         if (detail == null) {
             getPresenter().getNovelDetail(bookId);
             ToastUtils.showShort("正在获取作品信息");
             return;
         }
+        // The flag is raised once the dialog is being built, so repeat taps are ignored until
+        // the dialog is dismissed.
+        isSubscribeLoading = true;
         downloadDialog = new DownloadDialog(this, "章节获取中");
         // The blocking loader appears only for catalogues over 500 chapters, where building the
         // batches can take noticeable time.
@@ -1385,14 +1385,14 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
         // opened by this call.
         if (isCountdownFinished) {
             if (canShowShelfAd) {
-                // The flag is cleared before the popup opens and restored only in onDismiss, so
-                // only one shelf popup can be open at a time.
-                canShowShelfAd = false;
                 boolean canShowAd = adShowResult != null && adShowResult.shouldShow();
                 // 已在书架且没有可展示的广告时不弹窗
                 if (onShelf && !canShowAd) {
                     return false;
                 }
+                // The flag is cleared before the popup opens and restored only in onDismiss, so
+                // only one shelf popup can be open at a time.
+                canShowShelfAd = false;
                 DialogHelper.showFixedPopupWithCallback(this, false, false, true,
                         new AddShelfAdDialog(this, canShowAd, onShelf, new AddShelfAdDialog.OnAddShelfListener() {
                             @Override
@@ -3668,11 +3668,14 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
         R2.id.ll_rest, R2.id.tv_rest_ad, R2.id.ll_count, R2.id.ll_emotion, R2.id.ll_voice
     })
     public void onClick(View v) {
-        if (!NetworkManager.getInstance().isConnected()) {
+        int id = v.getId();
+        // Offline, only leaving the reader or listen mode and the local panels still answer.
+        if (!NetworkManager.getInstance().isConnected() && id != R.id.iv_back && id != R.id.ll_close && id != R.id.ll_rest
+                && id != R.id.iv_progress && id != R.id.tv_progress && id != R.id.iv_light && id != R.id.tv_light
+                && id != R.id.iv_setting && id != R.id.tv_setting) {
             return;
         }
         String readClick = "0";
-        int id = v.getId();
         if (id == R.id.ll_listen) {// 语音
 
         } else if (id == R.id.ll_auto_next) {// 自动购买

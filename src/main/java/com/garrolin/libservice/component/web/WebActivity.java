@@ -1,6 +1,7 @@
 package com.garrolin.libservice.component.web;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -363,6 +364,7 @@ public class WebActivity extends BasePresenterActivity<WebPresenter> implements 
                         .getApi()
                         .sendReq(request);
             } catch (Exception e) {
+                ToastUtils.showShort("支付失败，请重试!");
             }
         } else {
             Runnable payRunnable = () -> startAlipayOrder(orderInfo);
@@ -410,6 +412,7 @@ public class WebActivity extends BasePresenterActivity<WebPresenter> implements 
                         .getApi()
                         .sendReq(request);
             } catch (Exception e) {
+                ToastUtils.showShort("支付失败，请重试!");
             }
         } else {
             Runnable payRunnable = () -> startAlipay(payment);
@@ -454,6 +457,7 @@ public class WebActivity extends BasePresenterActivity<WebPresenter> implements 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        agentWeb.getWebCreator().getWebView().destroy();
         if (ttRewardVideoAd != null) {
             ttRewardVideoAd = null;
         }
@@ -538,7 +542,10 @@ public class WebActivity extends BasePresenterActivity<WebPresenter> implements 
         public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException ignored) {
+            }
         }
 
     }

@@ -148,4 +148,20 @@ public class RankNovelFragmentTest extends RankTestBase {
     assertEquals(ranked("bookType=1,isFee=0", "hot", false), names(f));
     assertEquals(View.GONE, f.stateView.getVisibility());
   }
+
+  @Test
+  public void failedParamsOrTabsShowTheErrorAndRetryRestartsTheChain() throws Exception {
+    server.failNext("/rank/classify", "分类维护中");
+    RankNovelFragment f = launch(RANK, "bookType", "1");
+    waitFor(() -> f.stateView.getVisibility() == View.VISIBLE);
+    assertEquals("分类维护中", stateText(f, 0));
+
+    server.failNext("/rank/tabs", "榜单维护中");
+    f.stateView.getChildAt(1).performClick();
+    waitFor(() -> "榜单维护中".equals(stateText(f, 0)));
+    f.stateView.getChildAt(1).performClick();
+    waitFor(() -> !names(f).isEmpty());
+    assertEquals(ranked("bookType=1", "hot", false).subList(0, 10), names(f));
+    assertEquals(View.GONE, f.stateView.getVisibility());
+  }
 }
