@@ -4,12 +4,13 @@ import android.app.Activity;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.garrolin.appread.ui.activity.ReadingActivity;
 import com.garrolin.libbase.base.dialog.BaseBottomDialog;
 
 /** The listening sleep timer: 1 to 40 minutes, 12 at first. */
 public class TimingDialog extends BaseBottomDialog {
   private final OnOptionListener listener;
-  private int minutes = 12;
+  private int minutes = ReadingActivity.DEFAULT_COUNTDOWN_MINUTES;
 
   public TimingDialog(Activity activity, OnOptionListener listener) {
     super(activity);
@@ -22,7 +23,7 @@ public class TimingDialog extends BaseBottomDialog {
     setTitle("定时关闭");
     TextView value = addRow(minutes + "分钟", true, null);
     SeekBar bar = new SeekBar(getContext());
-    bar.setMax(39);
+    bar.setMax(ReadingActivity.MAX_COUNTDOWN_MINUTES - 1);
     bar.setProgress(minutes - 1);
     bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
       @Override
