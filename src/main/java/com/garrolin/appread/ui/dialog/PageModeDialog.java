@@ -3,6 +3,7 @@ package com.garrolin.appread.ui.dialog;
 import android.app.Activity;
 
 import com.garrolin.appread.manager.ReadConfigManager;
+import com.garrolin.appread.server.entity.reading.PageMode;
 import com.garrolin.libbase.base.dialog.BaseBottomDialog;
 
 /** Picks the flip mode: 0 none, 1 cover, 2 scroll, 3 simulation, 4 vertical. */
@@ -10,7 +11,7 @@ public class PageModeDialog extends BaseBottomDialog {
   private static final String[] MODES = {"无", "左右滑动", "上下滑动", "仿真翻页", "上下翻页"};
 
   public PageModeDialog(Activity activity, OnOptionListener listener) {
-    super(activity, "翻页模式", MODES, ReadConfigManager.getInstance().isScrollMode() ? 2
+    super(activity, "翻页模式", MODES, ReadConfigManager.getInstance().isScrollMode() ? PageMode.SCROLL.ordinal()
         : ReadConfigManager.getInstance().getPageMode().ordinal(), listener);
   }
 }
