@@ -54,8 +54,6 @@ import bus.EventBusHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.jvm.JvmField;
-
 @Route(path = "/home/fragment/libraryChild")
 public class LibraryChildFragment extends BasePresenterFragment<LibraryChildPresenter> implements LibraryChildContract.IView {
 
@@ -68,16 +66,12 @@ public class LibraryChildFragment extends BasePresenterFragment<LibraryChildPres
     private int scrollThreshold;
 
     @Autowired(name = "page")
-    @JvmField
     String pageName;
     @Autowired(name = "channel")
-    @JvmField
     int channelId;
     @Autowired(name = "channelName")
-    @JvmField
     String channelName;
     @Autowired(name = "index")
-    @JvmField
     int tabIndex;
 
     @BindView(R2.id.sc_content)

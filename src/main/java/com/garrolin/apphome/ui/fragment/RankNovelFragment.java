@@ -34,8 +34,6 @@ import com.garrolin.libservice.server.entity.home.SortParams;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.jvm.JvmField;
-
 /**
  * 排行榜
  */
@@ -56,16 +54,12 @@ public class RankNovelFragment extends BasePresenterFragment<RankPresenter> impl
     SortHeader headerSort;
 
     @Autowired(name = "countType")
-    @JvmField
     String countType;
     @Autowired(name = "classifyId")
-    @JvmField
     String classifyId;
     @Autowired(name = "bookType")
-    @JvmField
     String bookType;
     @Autowired(name = "rankCode")
-    @JvmField
     String rankCode;
 
     private List<SortParams> paramList;
