@@ -108,7 +108,7 @@ public class RankNovelFragment extends BasePresenterFragment<RankPresenter> impl
             } else {
                 // A new tab always resets the sort to its first count type, and the header shows
                 // index 0.
-                currentValue = (SortValue) currentTab.getCountTypeList().get(0);
+                currentValue = currentTab.getCountTypeList().get(0);
                 if (currentTab != null) {
                     headerSort.setSortValues(currentTab.getCountTypeList(), currentTab.getRemark(), 0);
                 }
@@ -297,14 +297,14 @@ public class RankNovelFragment extends BasePresenterFragment<RankPresenter> impl
         if (currentTab.getCountTypeList() == null || currentTab.getCountTypeList().isEmpty()) {
             currentValue = null;
         } else {
-            currentValue = (SortValue) currentTab.getCountTypeList().get(0);
+            currentValue = currentTab.getCountTypeList().get(0);
             headerSort.setSortValues(currentTab.getCountTypeList(), currentTab.getRemark(), 0);
             // countType is looked up only in the current tab's count types. The header index is
             // moved to the matching entry.
             if (!TextUtils.isEmpty(countType)) {
                 for (int i = 0; i < currentTab.getCountTypeList().size(); i++) {
-                    if (TextUtils.equals(countType, ((SortValue) currentTab.getCountTypeList().get(i)).getValue())) {
-                        currentValue = (SortValue) currentTab.getCountTypeList().get(i);
+                    if (TextUtils.equals(countType, currentTab.getCountTypeList().get(i).getValue())) {
+                        currentValue = currentTab.getCountTypeList().get(i);
                         headerSort.setSortValues(currentTab.getCountTypeList(), currentTab.getRemark(), i);
                     }
                 }

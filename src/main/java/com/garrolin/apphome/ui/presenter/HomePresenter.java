@@ -7,7 +7,6 @@ import com.garrolin.libbase.base.presenter.BasePresenter;
 import com.garrolin.libservice.helper.manager.UserManager;
 import com.garrolin.libservice.server.entity.LoginActive;
 import com.garrolin.libservice.server.entity.common.GlobalResult;
-import com.garrolin.libservice.server.entity.common.PopAd;
 import com.garrolin.libservice.server.entity.common.result.PopAdResult;
 import com.garrolin.libservice.server.entity.common.result.UpdateResult;
 import com.garrolin.libservice.server.entity.read.result.BiliResult;
@@ -136,7 +135,7 @@ public class HomePresenter extends BasePresenter<HomeContract.IView, HomeContrac
      */
     private void handlePop(PopAdResult result) throws Throwable {
         if (result != null && result.getPopList() != null && !result.getPopList().isEmpty()) {
-            getView().onPopup((PopAd) result.getPopList().get(0));
+            getView().onPopup(result.getPopList().get(0));
         }
     }
 
