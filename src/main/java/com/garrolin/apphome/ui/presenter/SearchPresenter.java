@@ -41,7 +41,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.IView, SearchC
     /**
      * The page is captured so the result handler can tell a first page from a later one.
      */
-    public void search2(String key, int rankType, int isFee, int endState, int word, String classifyIds, String bookType, final int page) {
+    public void search(String key, int rankType, int isFee, int endState, int word, String classifyIds, String bookType, final int page) {
         getModel().search(key, rankType, isFee, endState, word, classifyIds, bookType, page)
                 .compose(bindToLifecycle())
                 .subscribe(result -> handleSearchResult(page, result), SearchPresenter.this::onSearchError2);
@@ -67,7 +67,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.IView, SearchC
      * Success carries no data; the view is only told the add finished. Failures go to the general
      * onMessage.
      */
-    public void addShell2(String bookId) {
+    public void addShell(String bookId) {
         getModel().addShell(bookId)
                 .compose(bindToLifecycle())
                 .subscribe(new Consumer<NullResult>() {
