@@ -36,7 +36,7 @@ public class RepoPresenter extends BasePresenter<RepoContract.IView, RepoContrac
                             getView().onParams(result.getClassifyList(), sortKey);
                         }
                     }
-                }, RepoPresenter.this::onParamsError2);
+                }, RepoPresenter.this::onParamsError);
     }
 
     /**
@@ -53,14 +53,14 @@ public class RepoPresenter extends BasePresenter<RepoContract.IView, RepoContrac
                             getView().onRepo(result.getBookList());
                         }
                     }
-                }, RepoPresenter.this::onRepoError2);
+                }, RepoPresenter.this::onRepoError);
     }
 
-    private void onRepoError2(Throwable throwable) throws Throwable {
+    private void onRepoError(Throwable throwable) throws Throwable {
         getView().onRepoError(throwable);
     }
 
-    private void onParamsError2(Throwable throwable) throws Throwable {
+    private void onParamsError(Throwable throwable) throws Throwable {
         getView().onParamsError(throwable);
     }
 }

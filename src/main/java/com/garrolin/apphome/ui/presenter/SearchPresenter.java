@@ -35,7 +35,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.IView, SearchC
                             getView().onRegion(result.getRecommendRegionList());
                         }
                     }
-                }, SearchPresenter.this::onRegionError2);
+                }, SearchPresenter.this::onRegionError);
     }
 
     /**
@@ -44,7 +44,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.IView, SearchC
     public void search(String key, int rankType, int isFee, int endState, int word, String classifyIds, String bookType, final int page) {
         getModel().search(key, rankType, isFee, endState, word, classifyIds, bookType, page)
                 .compose(bindToLifecycle())
-                .subscribe(result -> handleSearchResult(page, result), SearchPresenter.this::onSearchError2);
+                .subscribe(result -> handleSearchResult(page, result), SearchPresenter.this::onSearchError);
     }
 
     /**
@@ -95,19 +95,19 @@ public class SearchPresenter extends BasePresenter<SearchContract.IView, SearchC
                             getView().onParams(result.getClassifyList(), type);
                         }
                     }
-                }, SearchPresenter.this::onSortParamsError2);
+                }, SearchPresenter.this::onSortParamsError);
     }
 
 
-    private void onRegionError2(Throwable throwable) throws Throwable {
+    private void onRegionError(Throwable throwable) throws Throwable {
         getView().onRegionError(throwable);
     }
 
-    private void onSortParamsError2(Throwable throwable) throws Throwable {
+    private void onSortParamsError(Throwable throwable) throws Throwable {
         getView().onSortParamsError(throwable);
     }
 
-    private void onSearchError2(Throwable throwable) throws Throwable {
+    private void onSearchError(Throwable throwable) throws Throwable {
         getView().onSearchError(throwable);
     }
 }

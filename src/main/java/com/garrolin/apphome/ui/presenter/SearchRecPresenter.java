@@ -34,10 +34,10 @@ public class SearchRecPresenter extends BasePresenter<SearchRecContract.IView, S
                             getView().onRec(result.getRecommendContentList());
                         }
                     }
-                }, SearchRecPresenter.this::onRecError2);
+                }, SearchRecPresenter.this::onRecError);
     }
 
-    private void onRecError2(Throwable throwable) throws Throwable {
+    private void onRecError(Throwable throwable) throws Throwable {
         getView().onRecError(throwable);
     }
 }

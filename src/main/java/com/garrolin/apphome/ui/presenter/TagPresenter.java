@@ -35,10 +35,10 @@ public class TagPresenter extends BasePresenter<TagContract.IView, TagContract.I
                             getView().onTags(result.getData(), type);
                         }
                     }
-                }, TagPresenter.this::onTagsError2);
+                }, TagPresenter.this::onTagsError);
     }
 
-    private void onTagsError2(Throwable throwable) throws Throwable {
+    private void onTagsError(Throwable throwable) throws Throwable {
         getView().onTagsError(throwable);
     }
 }

@@ -33,11 +33,11 @@ public class TypePresenter extends BasePresenter<TypeContract.IView, TypeContrac
                             getView().onParams(result.getClassifyList());
                         }
                     }
-                }, TypePresenter.this::onParamError2);
+                }, TypePresenter.this::onParamError);
     }
 
 
-    private void onParamError2(Throwable throwable) throws Throwable {
+    private void onParamError(Throwable throwable) throws Throwable {
         getView().onParamError(throwable);
     }
 }
