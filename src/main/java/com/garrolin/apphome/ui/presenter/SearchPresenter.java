@@ -1,6 +1,5 @@
 package com.garrolin.apphome.ui.presenter;
 
-import com.garrolin.apphome.server.entity.NovelSearch;
 import com.garrolin.apphome.server.entity.result.SearchResult;
 import com.garrolin.apphome.server.entity.result.SearchTypeResult;
 import com.garrolin.apphome.ui.contract.SearchContract;
@@ -58,8 +57,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.IView, SearchC
         // onRec comes after onSearch, and only for page 1, so later pages never replace the
         // recommendation.
         if (page == 1 && result != null) {
-            NovelSearch novelSearch = result.getRecom();
-            getView().onRec(novelSearch);
+            getView().onRec(result.getRecom());
         }
     }
 
