@@ -19,9 +19,9 @@ public class LaunchActivity extends FragmentActivity {
     if (savedInstanceState == null) {
       String route = getIntent().getStringExtra("route");
       Bundle extras = getIntent().getExtras();
-      Fragment f = (Fragment) ARouter.getInstance().build(route == null ? "/home/fragment/sort" : route)
+      Fragment fragment = (Fragment) ARouter.getInstance().build(route == null ? "/home/fragment/sort" : route)
           .with(extras == null ? new Bundle() : extras).navigation(this);
-      getSupportFragmentManager().beginTransaction().replace(container.getId(), f).commitNow();
+      getSupportFragmentManager().beginTransaction().replace(container.getId(), fragment).commitNow();
     }
   }
 }
