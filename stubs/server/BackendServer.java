@@ -59,15 +59,15 @@ public class BackendServer {
       throw new IllegalStateException(e);
     }
     // each screen's endpoints:
-    // rank (issue 4)
+    // rank
     RankApi.register(this);
-    // library (issue 5)
+    // library
     LibraryApi.register(this);
-    // home, search, tags, repo (issue 6)
+    // home, search, tags, repo
     HomeApi.register(this); SearchApi.register(this);
-    // web (issue 7)
+    // web
     WebApi.register(this);
-    // reader (issues 8-10)
+    // reader
     ReadApi.register(this);
   }
 

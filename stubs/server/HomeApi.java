@@ -1,5 +1,5 @@
 /*
- * Backend replacement, home screen (issue 6): pop ads, the app update, notice bags, global values,
+ * Backend replacement, home screen: pop ads, the app update, notice bags, global values,
  * the book a bili install channel links to, login activity and bound third accounts; data under
  * "home" in backend.json.
  */

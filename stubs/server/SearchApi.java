@@ -1,5 +1,5 @@
 /*
- * Backend replacement, search and repo (issue 6): recommendation regions, search over "books" by
+ * Backend replacement, search and repo: recommendation regions, search over "books" by
  * key and filters, each user's shelf (kept in memory), classify params per type with their child
  * tags, tags paged by type, and the repo's books by its nine filters; data under "search".
  * Sort codes: 1 hot, 2 score, 3 newest; other codes keep the books' order. The search's int filters

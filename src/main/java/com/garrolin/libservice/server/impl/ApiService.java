@@ -51,7 +51,7 @@ import retrofit2.http.Query;
 
 /** The backend's endpoints, by screen. */
 public interface ApiService {
-  // rank (issue 4)
+  // rank
   @GET("rank/classify")
   Observable<BaseResult<SortParamResult>> getRankParams(@Query("sortId") int sortId, @Query("bookType") String bookType);
 
@@ -62,11 +62,11 @@ public interface ApiService {
   Observable<BaseResult<ArrayList<SortNovel>>> getRankNovels(@Query("rankCode") String rankCode, @Query("countType") String countType,
       @Query("classifyId") String classifyId, @Query("bookType") String bookType, @Query("page") int page);
 
-  // library (issue 5)
+  // library
   @GET("library/channel")
   Observable<BaseResult<com.garrolin.libservice.server.entity.home.LibraryResult>> getLibraryChannel(@retrofit2.http.Query("channelId") int channelId);
 
-  // home, search, tags, repo (issue 6)
+  // home, search, tags, repo
   @GET("home/pop")
   Observable<BaseResult<PopAdResult>> popAds(@Query("userId") String userId);
 
@@ -117,7 +117,7 @@ public interface ApiService {
       @Query("startWord") String startWord, @Query("endWord") String endWord, @Query("state") String state,
       @Query("free") String free, @Query("rank") String rank, @Query("page") int page);
 
-  // web (issue 7)
+  // web
   @FormUrlEncoded
   @POST("web/member/order")
   Observable<BaseResult<Payment>> createMemberOrder(@Field("userId") String userId, @Field("comboId") int comboId,
@@ -135,7 +135,7 @@ public interface ApiService {
   @GET("web/account")
   Observable<BaseResult<VipState>> getAccount(@Query("userId") String userId);
 
-  // reader (issues 8-10)
+  // reader
   @GET("read/detail")
   Observable<BaseResult<NovelDetail>> readDetail(@Query("bookId") String bookId);
 
