@@ -37,10 +37,7 @@ import com.garrolin.libservice.server.entity.read.result.CatalogResult;
 import com.garrolin.libservice.server.entity.read.result.CommentResult;
 import com.garrolin.libservice.server.entity.read.result.DownloadInfo;
 import com.garrolin.libservice.server.entity.read.result.SegmentResult;
-import com.garrolin.libservice.server.entity.user.Payment;
 import com.garrolin.libservice.server.entity.user.UserAccount;
-import com.garrolin.libservice.server.impl.bean.ListResult;
-import com.garrolin.libservice.server.impl.bean.NullResult;
 
 import io.reactivex.rxjava3.core.Observable;
 import retrofit2.http.Field;
