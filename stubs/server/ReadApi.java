@@ -10,6 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -362,7 +363,7 @@ public class ReadApi {
     List<JsonObject> out = BackendServer.filter(BackendServer.toArray(comments), c -> levelId == 0
         ? c.get("paragraphId").getAsInt() == paragraphId && c.get("levelId").getAsInt() == 0
         : c.get("levelId").getAsInt() == levelId);
-    if (levelId == 0) java.util.Collections.reverse(out);
+    if (levelId == 0) Collections.reverse(out);
     return out;
   }
 

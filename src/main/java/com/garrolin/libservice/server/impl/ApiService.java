@@ -9,6 +9,7 @@ import com.garrolin.libservice.server.entity.LoginActive;
 import com.garrolin.libservice.server.entity.common.GlobalResult;
 import com.garrolin.libservice.server.entity.common.result.PopAdResult;
 import com.garrolin.libservice.server.entity.common.result.UpdateResult;
+import com.garrolin.libservice.server.entity.home.LibraryResult;
 import com.garrolin.libservice.server.entity.home.SortParamResult;
 import com.garrolin.libservice.server.entity.read.TagItem;
 import com.garrolin.libservice.server.entity.read.result.BiliResult;
@@ -61,7 +62,7 @@ public interface ApiService {
 
   // library
   @GET("library/channel")
-  Observable<BaseResult<com.garrolin.libservice.server.entity.home.LibraryResult>> getLibraryChannel(@retrofit2.http.Query("channelId") int channelId);
+  Observable<BaseResult<LibraryResult>> getLibraryChannel(@Query("channelId") int channelId);
 
   // home, search, tags, repo
   @GET("home/pop")
