@@ -267,7 +267,7 @@ public class WebActivity extends BasePresenterActivity<WebPresenter> implements 
 
     @Override
     protected void initView() {
-        AgentWeb.CommonBuilder c = AgentWeb.with(this)
+        AgentWeb.CommonBuilder builder = AgentWeb.with(this)
                 .setAgentWebParent(mContentLayout, new LinearLayout.LayoutParams(-1, -1))
                 .useDefaultIndicator()
                 .setWebChromeClient(webChromeClient)
@@ -297,7 +297,7 @@ public class WebActivity extends BasePresenterActivity<WebPresenter> implements 
                     .statusBarColor(R.color.color_trans)
                     .init();
         }
-        agentWeb = c.createAgentWeb()
+        agentWeb = builder.createAgentWeb()
                 .ready()
                 .go(url);
         agentWeb.getJsInterfaceHolder().addJavaObject("AndroidWebView", new JsBridgeProxy(agentWeb, this));
