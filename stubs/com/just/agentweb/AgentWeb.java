@@ -36,7 +36,7 @@ public class AgentWeb {
     WebView view = b.webLayout == null ? null : b.webLayout.getWebView();
     if (view == null) {
       view = new WebView(b.activity);
-      frame.addView(view, new FrameLayout.LayoutParams(-1, -1));
+      frame.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
     webView = view;
     errorLayout = b.errorLayout;

@@ -268,7 +268,7 @@ public class WebActivity extends BasePresenterActivity<WebPresenter> implements 
     @Override
     protected void initView() {
         AgentWeb.CommonBuilder builder = AgentWeb.with(this)
-                .setAgentWebParent(mContentLayout, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(mContentLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setWebChromeClient(webChromeClient)
                 .setWebViewClient(new WebViewClient() {
