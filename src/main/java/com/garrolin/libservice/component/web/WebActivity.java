@@ -198,8 +198,8 @@ public class WebActivity extends BasePresenterActivity<WebPresenter> implements 
                     ToastUtils.showShort(adError.getErrorMsg());
                 }
             });
-            rewardVideoAd.setDownloadConfirmListener((activity1, i, s, downloadConfirmCallBack)
-                    -> showDownloadConfirm(activity1, i, s, downloadConfirmCallBack));
+            rewardVideoAd.setDownloadConfirmListener((activity, scenes, infoUrl, downloadConfirmCallBack)
+                    -> showDownloadConfirm(activity, scenes, infoUrl, downloadConfirmCallBack));
             rewardVideoAd.setServerSideVerificationOptions(new ServerSideVerificationOptions.Builder()
                     .setCustomData(adParams.toString())
                     .setUserId(UserManager.getInstance().getUserId())
@@ -477,7 +477,7 @@ public class WebActivity extends BasePresenterActivity<WebPresenter> implements 
     /**
      * 下载确认框
      */
-    private void showDownloadConfirm(Activity activity, int i, String s, DownloadConfirmCallBack downloadConfirmCallBack) {
+    private void showDownloadConfirm(Activity activity, int scenes, String infoUrl, DownloadConfirmCallBack downloadConfirmCallBack) {
         DialogHelper.showConfirmDialog(activity, "是否下载广告应用？", "下载完成后会自动提醒安装", "取消", "下载", new DialogHelper.CommonCallBack() {
             @Override
             public void onCommit() {
