@@ -61,7 +61,7 @@ public class LaunchApp {
     Class<?> target = route.isEmpty() ? null : routeClass(route);
     if (target != null && Activity.class.isAssignableFrom(target)) {
       intent.setClass(RuntimeEnvironment.getApplication(), target);
-      activity = (Activity) Robolectric.buildActivity((Class<Activity>) target, intent).setup().get();
+      activity = Robolectric.buildActivity((Class<Activity>) target, intent).setup().get();
     } else {
       activity = Robolectric.buildActivity(LaunchActivity.class, intent).setup().get();
     }
