@@ -163,7 +163,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import kotlin.jvm.JvmField;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
@@ -223,7 +222,6 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
     private Messenger replyMessenger;
 
     @Autowired(name = "isLocal")
-    @JvmField
     boolean isLocal;
 
     /**
@@ -253,22 +251,16 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
      */
     private int defaultNavColor = 0;
     @Autowired(name = "bookId")
-    @JvmField
     String bookId;
     @Autowired(name = "chapter")
-    @JvmField
     Chapter chapter;
     @Autowired(name = "commentIndex")
-    @JvmField
     int commentIndex;
     @Autowired(name = "bookName")
-    @JvmField
     String bookName;
     @Autowired(name = "fromWelcome")
-    @JvmField
     boolean fromWelcome;
     @Autowired(name = "price")
-    @JvmField
     String price;
     List<Chapter> chapterList = new ArrayList<>();
     private List<ChargeItem> chargeItems = new ArrayList<>();
@@ -335,7 +327,6 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
     private AdShowResult chapterAdResult;
     private AdShowResult rewardAdResult;
     @Autowired(name = "detail")
-    @JvmField
     NovelDetail detail;
     @BindView(6105)
     ImageView ivBack;
@@ -494,7 +485,6 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
     @BindView(6930)
     TextView tvRestDesc;
     @Autowired(name = "onShelf")
-    @JvmField
     boolean onShelf;
     private ScrollSubscribeView scrollSubscribeView;
     private AdConfig adConfig2;
