@@ -58,7 +58,7 @@ public class ListenTest extends ListenTestBase {
 
     click(R.id.ll_close);
     assertEquals(129, sent.get(sent.size() - 1));
-    assertFalse(ReflectionHelpers.getField(activity, "adLoaded"));
+    assertFalse(ReflectionHelpers.getField(activity, "ttsServiceBound"));
     assertFalse(listening());
   }
 

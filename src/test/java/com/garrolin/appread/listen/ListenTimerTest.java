@@ -47,7 +47,7 @@ public class ListenTimerTest extends ListenTestBase {
     idleFor(2000);
     assertFalse(listening());
     assertEquals(129, sent.get(sent.size() - 1));
-    assertFalse(ReflectionHelpers.getField(activity, "adLoaded"));
+    assertFalse(ReflectionHelpers.getField(activity, "ttsServiceBound"));
     assertEquals("定时·关闭", ((TextView) activity.findViewById(R.id.tv_count)).getText().toString());
   }
 

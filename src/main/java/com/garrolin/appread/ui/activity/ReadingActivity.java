@@ -733,7 +733,7 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
     private boolean isCountdownFinished;
     private AdShowResult adShowResult2;
     private AdConfig endAdConfig;
-    boolean adLoaded;
+    boolean ttsServiceBound;
     private String listenText;
 
     final void showSubscribeDialog(Chapter current) {
@@ -1626,10 +1626,10 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         sendMessage129();
-        // Unbinding happens only while adLoaded is true. The flag is cleared first, so a second
+        // Unbinding happens only while ttsServiceBound is true. The flag is cleared first, so a second
         // exit never unbinds the same connection twice.
-        if (listenConnection != null && adLoaded) {
-            adLoaded = false;
+        if (listenConnection != null && ttsServiceBound) {
+            ttsServiceBound = false;
             unbindService(listenConnection);
         }
         ReadConfigManager.getInstance().setListenTimer(0);
@@ -3611,8 +3611,8 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
         EventBusHelper.post(new EventMessage<>(3));
         unregisterReceiver(batteryTimeReceiver);
         pageLoader = null;
-        if (adLoaded) {
-            adLoaded = false;
+        if (ttsServiceBound) {
+            ttsServiceBound = false;
             unbindService(listenConnection);
         }
         listenHandler.removeCallbacksAndMessages(null);
@@ -3715,7 +3715,7 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
             pbListen.setValue(listenSpeed);
             // 防止听书期间息屏
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            adLoaded = bindService(new Intent(this, TtsService.class), listenConnection, Context.BIND_AUTO_CREATE);
+            ttsServiceBound = bindService(new Intent(this, TtsService.class), listenConnection, Context.BIND_AUTO_CREATE);
         } else if (id == R.id.ll_close) {   // 听书退出
             tvCount.removeCallbacks(countdownRunnable);
             exitListenMode();
@@ -5063,10 +5063,10 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
             if (!ReadConfigManager.getInstance().isKeepScreenOn()) {
                 this.readingActivity.getWindow().clearFlags(128);
             }
-            if (this.readingActivity.listenConnection != null && this.readingActivity.adLoaded) {
-                // adLoaded is reset before unbinding so a repeated cancel cannot unbind the same connection
+            if (this.readingActivity.listenConnection != null && this.readingActivity.ttsServiceBound) {
+                // ttsServiceBound is reset before unbinding so a repeated cancel cannot unbind the same connection
                 // twice.
-                this.readingActivity.adLoaded = false;
+                this.readingActivity.ttsServiceBound = false;
                 this.readingActivity.unbindService(this.readingActivity.listenConnection);
             }
         }
