@@ -529,7 +529,7 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
     boolean isFirstLoad;
     boolean isShelfChanged;
     // 听书模式
-    private boolean isAutoPlaying = false;
+    private boolean listenPaused = false;
     /**
      * Starts false.
      */
@@ -626,10 +626,10 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
                         }
                     }
                     break;
-                // Clears isAutoPlaying and replays the current unit. A unit that is not skipping
+                // Clears listenPaused and replays the current unit. A unit that is not skipping
                 // restarts at progress 0. A skipping unit keeps its stored position.
                 case 98:
-                    isAutoPlaying = false;
+                    listenPaused = false;
                     if (currentListenUnit != null) {
                         if (!currentListenUnit.isSkip()) {
                             currentListenUnit.findProgress(0);
@@ -641,10 +641,10 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
                 case 101:
                     onListenFinished();
                     break;
-                // Goes through the play button's own click handling, and only when isAutoPlaying is
+                // Goes through the play button's own click handling, and only when listenPaused is
                 // false.
                 case 132:
-                    if (!isAutoPlaying) {
+                    if (!listenPaused) {
                         ivListenPlay.performClick();
                     }
                     break;
@@ -1252,7 +1252,7 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
             sendPageIndex(index);
         }
         setListenMode(true);
-        isAutoPlaying = false;
+        listenPaused = false;
         ivListenPlay.setImageResource(R.drawable.read_listen_pause);
 
         if (index == 0) {
@@ -1641,7 +1641,7 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
         }
         setListenMode(false);
         listenMode = false;
-        isAutoPlaying = true;
+        listenPaused = true;
         ivListenPlay.setImageResource(R.drawable.read_listen_play);
         mPageView.refreshPage(false, true);
 
@@ -2927,7 +2927,7 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
                 ReadConfigManager.getInstance().setListenSpeed(listenSpeed);
                 if (listenMode && currentListenUnit != null && !TextUtils.isEmpty(currentListenUnit.getContent())) {
                     sendStopListen();
-                    isAutoPlaying = false;
+                    listenPaused = false;
                     ivListenPlay.setImageResource(R.drawable.read_listen_pause);
                 }
             }
@@ -3692,8 +3692,8 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
                 pageLoader.skipNextChapter();
             }
         } else if (id == R.id.iv_listen_play) {   // 听书
-            isAutoPlaying = !isAutoPlaying;
-            if (isAutoPlaying) {
+            listenPaused = !listenPaused;
+            if (listenPaused) {
                 ivListenPlay.setImageResource(R.drawable.read_listen_play);
                 sendListenPauseState(true);
             } else {
