@@ -499,8 +499,8 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
     private long chapterChangeTime;
     private Animation bottomAnimation;
     private Animation slideOutAnim;
-    private Animation fadeInAnim;
-    private Animation fadeInAnim2;
+    private Animation topShowAnim;
+    private Animation topHideAnim;
     private Animation bottomShowAnim;
     private Animation bottomHideAnim;
     private boolean chapterLoading;
@@ -974,7 +974,7 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
     private void toggleTopBottomBars(boolean isHide) {
         loadAnimations();
         if (rlTop.getVisibility() == View.VISIBLE) {
-            rlTop.startAnimation(fadeInAnim2);
+            rlTop.startAnimation(topHideAnim);
             llBottom.startAnimation(bottomHideAnim);
             rlTop.setVisibility(View.GONE);
             llBottom.setVisibility(View.GONE);
@@ -1001,7 +1001,7 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
             } else {
                 tvShelf.setVisibility(View.GONE);
             }
-            rlTop.startAnimation(fadeInAnim);
+            rlTop.startAnimation(topShowAnim);
             llBottom.startAnimation(bottomShowAnim);
             applyImmersionBar();
         }
@@ -2088,11 +2088,11 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
     }
 
     private void loadAnimations() {
-        // fadeInAnim acts as the marker for the whole set; once it is loaded, later calls return
+        // topShowAnim acts as the marker for the whole set; once it is loaded, later calls return
         // at once.
-        if (fadeInAnim != null) return;
-        fadeInAnim = AnimationUtils.loadAnimation(this, R.anim.slide_top_in);
-        fadeInAnim2 = AnimationUtils.loadAnimation(this, R.anim.slide_top_out);
+        if (topShowAnim != null) return;
+        topShowAnim = AnimationUtils.loadAnimation(this, R.anim.slide_top_in);
+        topHideAnim = AnimationUtils.loadAnimation(this, R.anim.slide_top_out);
         bottomShowAnim = AnimationUtils.loadAnimation(this, R.anim.slide_bottom_in);
         bottomHideAnim = AnimationUtils.loadAnimation(this, R.anim.slide_bottom_out);
         slideOutAnim = AnimationUtils.loadAnimation(this, R.anim.slide_addbookshelf_in);
