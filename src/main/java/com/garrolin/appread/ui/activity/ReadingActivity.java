@@ -487,9 +487,9 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
     @Autowired(name = "onShelf")
     boolean onShelf;
     private ScrollSubscribeView scrollSubscribeView;
-    private AdConfig adConfig2;
+    private AdConfig backAdConfig;
     private AdConfig bannerAdConfig;
-    private AdConfig adConfigFeed;
+    private AdConfig lastFreeAdConfig;
     private AdConfig listenAdConfig;
     private String lastChapterId;
     private String currentChapterId;
@@ -3093,7 +3093,7 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
                 // next one is paid.
                 if (!ReadingActivity.this.chapter.isLock() && chapter.isPay() && !adShown) {
                     adShown = true;
-                    getPresenter().loadAd("9", adConfigFeed);
+                    getPresenter().loadAd("9", lastFreeAdConfig);
                 }
             }
 
@@ -4058,7 +4058,7 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
             if (!chapterLoaded || !canShowShelfAd || !canLoadMore) {
                 return;
             }
-            DialogHelper.showDialog(this, new ReadingAdDialog(this, 9, adConfigFeed, result, new ReadingAdDialog.onAdListener() {
+            DialogHelper.showDialog(this, new ReadingAdDialog(this, 9, lastFreeAdConfig, result, new ReadingAdDialog.onAdListener() {
                 @Override
                 public void showAd(AdShowResult adShowResult) {
                     showRewardAd(AdManager.getInstance().getNextIndex(), adShowResult, "收费前一章入口", 9);
@@ -4199,8 +4199,8 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
 
     @Override
     public void onReadingBack(AdConfig config) {
-        adConfig2 = config;
-        getPresenter().loadBackAd(adConfig2.getAdType());
+        backAdConfig = config;
+        getPresenter().loadBackAd(backAdConfig.getAdType());
     }
 
     @Override
@@ -4667,7 +4667,7 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
 
     @Override
     public void onLastFreeAd(AdConfig bean) {
-        adConfigFeed = bean;
+        lastFreeAdConfig = bean;
     }
 
     @Override
