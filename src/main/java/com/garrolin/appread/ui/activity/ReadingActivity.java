@@ -495,7 +495,7 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
     private String currentChapterId;
     private String voiceName;
     private String chapterTitle;
-    String bookIdCache;
+    String lastProgressText;
     private long chapterChangeTime;
     private Animation bottomAnimation;
     private Animation slideOutAnim;
@@ -1298,10 +1298,10 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
                         total = 100;
                     }
                     String curr = tipPre + total + "%";
-                    // bookIdCache holds the last progress text shown, so the UI thread is posted
+                    // lastProgressText holds the last progress text shown, so the UI thread is posted
                     // to only when the visible percentage text changes, not on every callback.
-                    if (!TextUtils.equals(curr, bookIdCache)) {
-                        bookIdCache = curr;
+                    if (!TextUtils.equals(curr, lastProgressText)) {
+                        lastProgressText = curr;
                         runOnUiThread(() -> {
                             showDownloadProgress(curr);
                         });
@@ -5093,10 +5093,10 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
             public void onProgress(int progress) {
                 // Values from 99 upward show as 100, so 99 gives "下载基础包：100%".
                 final String text = "下载基础包：" + (progress >= 99 ? 100 : progress) + "%";
-                // bookIdCache holds the last text shown, so the UI thread is posted to only when the displayed
+                // lastProgressText holds the last text shown, so the UI thread is posted to only when the displayed
                 // percentage changes.
-                if (!TextUtils.equals(text, this.dialogListener.readingActivity.bookIdCache)) {
-                    this.dialogListener.readingActivity.bookIdCache = text;
+                if (!TextUtils.equals(text, this.dialogListener.readingActivity.lastProgressText)) {
+                    this.dialogListener.readingActivity.lastProgressText = text;
                     this.dialogListener.readingActivity.runOnUiThread(() -> showDownloadProgress(text));
                 }
             }
