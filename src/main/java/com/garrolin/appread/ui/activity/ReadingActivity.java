@@ -2138,7 +2138,7 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
     private List<Chapter> batch200Chapters;
     private List<Chapter> allLockedChapters;
     private List<String> paidSubscribedIds;
-    private long chapterStartTime2;
+    private long chapterOpenTime;
 
     private void applyStatusBarStyle() {
         int statusType = ReadConfigManager.getInstance().getStatusBarMode();
@@ -2388,7 +2388,7 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
                     String.valueOf(chapter.getChapterId()),
                     chapter.getChapterName()
             );
-            chapterStartTime2 = System.currentTimeMillis();
+            chapterOpenTime = System.currentTimeMillis();
             ReadAnalytics.trackChapterStart(
                     String.valueOf(chapter.getChapterId()),
                     chapter.getChapterName(),
@@ -3372,17 +3372,17 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
      * @Desc 上报阅读时间
      */
     public void reportReadTime() {
-        if (chapter == null || chapterStartTime2 == 0) return;
+        if (chapter == null || chapterOpenTime == 0) return;
         // Elapsed seconds since the chapter start; analytics gets at least 1, so a sub-second
         // visit is still counted. Nothing is reported while no chapter is set or the start time is
         // still 0.
-        int i = (int) ((System.currentTimeMillis() - chapterStartTime2) / 1000);
+        int seconds = (int) ((System.currentTimeMillis() - chapterOpenTime) / 1000);
         getPresenter().reportReading(bookId, lastContent, String.valueOf(chapter.getChapterId()),
                 chapter.getChapterName(), String.valueOf(cacheCount));
         ReadAnalytics.trackReadTime(String.valueOf(chapter.getChapterId())
                 , chapter.getChapterName(), chapter.isFree(),
                 ReadConfigManager.getInstance().getThemeName(), chapter.getIsBuy(),
-                ReadConfigManager.getInstance().getPageModeName(), String.valueOf(ReadConfigManager.getInstance().getTextSize()), bookId, bookName, Math.max(1, i));
+                ReadConfigManager.getInstance().getPageModeName(), String.valueOf(ReadConfigManager.getInstance().getTextSize()), bookId, bookName, Math.max(1, seconds));
     }
 
     /**
