@@ -2133,7 +2133,7 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
     private String lastChapterName;
     private Chapter nextChapter;
     boolean autoNew;
-    private SimpleCallback onPayCallback;
+    private SimpleCallback segmentDialogCallback;
     private List<Chapter> batch100Chapters;
     private List<Chapter> batch200Chapters;
     private List<Chapter> allLockedChapters;
@@ -2369,7 +2369,7 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
         if (this.chapter == null) {
             return;
         }
-        DialogHelper.showDialog(this, false, createSegmentDialog(segmentId, commentIndex, chapterId, segmentContent, commentCount), this.onPayCallback);
+        DialogHelper.showDialog(this, false, createSegmentDialog(segmentId, commentIndex, chapterId, segmentContent, commentCount), this.segmentDialogCallback);
         if (commentCount != 0 && segmentId != 0) {
             getPresenter().loadSegmentComments(segmentId, commentIndex, 1, segmentContent);
             return;
@@ -2524,7 +2524,7 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
 
         registerReceiver(batteryTimeReceiver, filter);
 
-        this.onPayCallback = new SimpleCallback() {
+        this.segmentDialogCallback = new SimpleCallback() {
 
             public void onDismiss(BasePopupView popupView) {
                 if (segmentDialog != null) {
