@@ -2345,7 +2345,7 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
         }
     }
 
-    private void checkTtsPackage(int actionType) {
+    private void checkTtsPackage(int voiceIndex) {
         List<TtsRes> list = ReadConfigManager.getInstance().getTtsResList();
         if (list != null && !list.isEmpty()) {
             String ttsUrl = TTS_PACKAGE_URL;
@@ -2353,9 +2353,9 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
             if (!downloadManager.isDownloaded(ttsUrl)) {
                 DialogHelper.showConfirm(this, "使用听书功能需下载语音包",
                         "基础包14.7m，精品音质19.2m，标准音质5.1m，请注意流量控制", "取消", "确定",
-                        LoginManager.getInstance().isNightMode(), false, new TtsDownloadDialogListener(this, list, actionType));
+                        LoginManager.getInstance().isNightMode(), false, new TtsDownloadDialogListener(this, list, voiceIndex));
             } else {
-                downloadTtsAudio(list, actionType);
+                downloadTtsAudio(list, voiceIndex);
             }
         } else {
             getPresenter().loadTtsResources();
@@ -4747,8 +4747,8 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
         switchPageMode(mode);
     }
 
-    private void onCheckTtsPackage(int sort) {
-        checkTtsPackage(sort);
+    private void onCheckTtsPackage(int voiceIndex) {
+        checkTtsPackage(voiceIndex);
     }
 
     /**
