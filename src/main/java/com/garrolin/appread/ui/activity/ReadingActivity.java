@@ -305,7 +305,7 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
      * -1 is the same value as NONE.
      * -1 matches no adapter position, so the first scroll event always refreshes the current page.
      */
-    private int cachedPageIndex = -1;
+    private int cachedPageIndex = NONE;
 
     private boolean isTouchMoved = false;
     private long chapterStartTime;
@@ -1726,13 +1726,13 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
      * list or when there is no match.
      */
     private int findPageIndex(int page, List<TxtPage> list) {
-        if (list == null || list.isEmpty()) return -1;
+        if (list == null || list.isEmpty()) return NONE;
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getChapterSort() == page) {
                 return i;
             }
         }
-        return -1;
+        return NONE;
     }
 
     /**
@@ -2702,10 +2702,10 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
                             // findPageIndex returns -1 when a chapter has no pages in the adapter.
                             // A trigger is armed only when the neighbouring chapter is already
                             // loaded.
-                            if(findPageIndex(currentChapterSort - 1, readAdapter.getData()) != -1) {
+                            if(findPageIndex(currentChapterSort - 1, readAdapter.getData()) != NONE) {
                                 prevChapterIndex = currentChapterSort - 1;
                             }
-                            if(findPageIndex(currentChapterSort + 1, readAdapter.getData()) != -1) {
+                            if(findPageIndex(currentChapterSort + 1, readAdapter.getData()) != NONE) {
                                 currentPageIndex = currentChapterSort + 1;
                             }
                             // Segments are requested for a newly current chapter only when the
@@ -3774,7 +3774,7 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
                         return;
                     }
                     int pos = findPageIndex(currentChapterSort - 1, readAdapter.getData());
-                    if (pos != -1) {
+                    if (pos != NONE) {
                         ((LinearLayoutManager) rvList.getLayoutManager())
                             .scrollToPositionWithOffset(pos, 0);
                     } else {
@@ -3805,7 +3805,7 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
                         return;
                     }
                     int pos = findPageIndex(currentChapterSort + 1, readAdapter.getData());
-                    if (pos != -1) {
+                    if (pos != NONE) {
                         ((LinearLayoutManager) rvList.getLayoutManager())
                             .scrollToPositionWithOffset(pos, 0);
                     } else {
