@@ -4970,7 +4970,7 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
         public Boolean doInBackground() throws Throwable {
             // Stops at the first chapter not yet downloaded. An empty chapter list returns false.
             for (int i = 0; i < this.readingActivity.chapterList.size(); i++) {
-                if (!FileHelper.isChapterDownloaded((Chapter) this.readingActivity.chapterList.get(i), this.readingActivity.bookId))
+                if (!FileHelper.isChapterDownloaded(this.readingActivity.chapterList.get(i), this.readingActivity.bookId))
                     return Boolean.valueOf(true);
             }
             return Boolean.valueOf(false);
