@@ -1653,8 +1653,7 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
             setScrollLayoutVisible(true);
             ReadConfigManager.getInstance().setScrollMode(true);
             if (pageLoader != null && chapter != null) {
-                int nextPageIndex = currentChapterSort;
-                prevChapterIndex = nextPageIndex;
+                prevChapterIndex = currentChapterSort;
                 currentPageIndex = prevChapterIndex;
                 pageLoader.skipToChapter(chapter.getSortNum(), true);
             }
@@ -2053,8 +2052,7 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
                 setScrollLayoutVisible(true);
                 ReadConfigManager.getInstance().setScrollMode(true);
                 if (pageLoader != null && chapter != null) {
-                    int position = currentChapterSort;
-                    prevChapterIndex = position;
+                    prevChapterIndex = currentChapterSort;
                     currentPageIndex = prevChapterIndex;
                     pageLoader.skipToChapter(chapter.getSortNum(), true);
 
