@@ -512,7 +512,7 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
      */
     private boolean chapterHideEnabled = true;
     private boolean canShowShelfAd = true;
-    private boolean chapterLoaded = true;
+    private boolean intervalAdDialogClosed = true;
     private int chapterSortNum;
     private int nextChapterSort;
     @BindView(6955)
@@ -2121,7 +2121,7 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
     private boolean pendingLoad = true;
     private int currentPosition;
 
-    private boolean canLoadMore = true;
+    private boolean lastFreeAdDialogClosed = true;
     private int readIndex;
 
     private int popupWidth;
@@ -4051,9 +4051,9 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
     @Override
     public void onLastFree(AdShowResult result) {
         if (result.shouldShow()) {
-            // The dialog is skipped while a chapter is loading, while shelf ads are blocked, or
-            // while another dialog still holds canLoadMore at false.
-            if (!chapterLoaded || !canShowShelfAd || !canLoadMore) {
+            // The dialog is skipped while the interval ad dialog is open, while shelf ads are
+            // blocked, or while a copy of this dialog is still open.
+            if (!intervalAdDialogClosed || !canShowShelfAd || !lastFreeAdDialogClosed) {
                 return;
             }
             DialogHelper.showDialog(this, new ReadingAdDialog(this, 9, lastFreeAdConfig, result, new ReadingAdDialog.onAdListener() {
@@ -4064,14 +4064,14 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
             }), new SimpleCallback() {
                 @Override
                 public void onDismiss(BasePopupView popupView) {
-                    canLoadMore = true;
+                    lastFreeAdDialogClosed = true;
                 }
 
                 @Override
                 public void onShow(BasePopupView popupView) {
-                    // canLoadMore stays false from show to dismiss, which blocks further loading
-                    // and a second copy of this dialog.
-                    canLoadMore = false;
+                    // lastFreeAdDialogClosed stays false from show to dismiss, which blocks the interval
+                    // ad dialog and a second copy of this dialog.
+                    lastFreeAdDialogClosed = false;
                 }
             });
         }
@@ -4591,21 +4591,21 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
         if (!canShowShelfAd) {
             return;
         }
-        if (!chapterLoaded) {
+        if (!intervalAdDialogClosed) {
             return;
         }
-        if (!canLoadMore) {
+        if (!lastFreeAdDialogClosed) {
             return;
         }
         DialogHelper.showDialog(this, new ReadingAdDialog(this, 6, adConfig, adShowResult, this::onRewardAdResult), new SimpleCallback() {
             @Override
             public void onDismiss(BasePopupView popupView) {
-                chapterLoaded = true;
+                intervalAdDialogClosed = true;
             }
 
             @Override
             public void onShow(BasePopupView popupView) {
-                chapterLoaded = false;
+                intervalAdDialogClosed = false;
             }
         });
     }
