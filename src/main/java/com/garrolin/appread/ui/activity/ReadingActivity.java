@@ -901,7 +901,7 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
         if (llListen.getVisibility() == View.VISIBLE) {
             llListen.startAnimation(bottomHideAnim);
             llListen.setVisibility(View.GONE);
-            applyImmersionBar2();
+            hideSystemBars();
         } else {
             // The tip stays visible only while it has been shown three times or fewer.
             tvTip.setVisibility(ReadConfigManager.getInstance().getTipShowCount() <= 3 ? View.VISIBLE : View.GONE);
@@ -981,7 +981,7 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
             updateBottomPanel(0);
             // The bar mode is restored only when the caller asks for it.
             if (isHide) {
-                applyImmersionBar2();
+                hideSystemBars();
             }
             // The add-to-shelf button is animated only when the book is not yet on the shelf.
             if (!onShelf) {
@@ -1608,13 +1608,13 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
      */
     private void sendPageIndex(int index) {
         try {
-            Message message1 = new Message();
+            Message message = new Message();
 
-            message1.what = 86;
+            message.what = 86;
             Bundle bundle = new Bundle();
             bundle.putInt("index", index);
-            message1.setData(bundle);
-            serviceMessenger.send(message1);
+            message.setData(bundle);
+            serviceMessenger.send(message);
         } catch (Exception e) {
         }
     }
@@ -1625,7 +1625,7 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
         if (!ReadConfigManager.getInstance().isKeepScreenOn()) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
-        sendMessage129();
+        sendListenLeave();
         // Unbinding happens only while ttsServiceBound is true. The flag is cleared first, so a second
         // exit never unbinds the same connection twice.
         if (listenConnection != null && ttsServiceBound) {
@@ -1668,10 +1668,10 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
      * Sends 96 when pausing and 97 otherwise. Failures are ignored as in the other senders.
      */
     private void sendListenPauseState(boolean isPause) {
-        Message message1 = new Message();
-        message1.what = isPause ? 96 : 97;
+        Message message = new Message();
+        message.what = isPause ? 96 : 97;
         try {
-            serviceMessenger.send(message1);
+            serviceMessenger.send(message);
         } catch (Exception e) {
         }
     }
@@ -1737,7 +1737,7 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
     /**
      * Send failures are ignored, so this does nothing while the service is unbound.
      */
-    private void sendMessage131() {
+    private void sendListenChapterChange() {
         Message message = new Message();
         message.what = 131;
         try {
@@ -1763,7 +1763,7 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
     /**
      * Send failures are ignored, so this does nothing while the service is unbound.
      */
-    private void sendMessage129() {
+    private void sendListenLeave() {
         Message message = new Message();
         message.what = 129;
         try {
@@ -1775,7 +1775,7 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
     /**
      * 初始化沉浸式
      */
-    private void applyImmersionBar2() {
+    private void hideSystemBars() {
         // Mode 0 hides both system bars and mode 1 only the status bar. Any other mode leaves the
         // bars as they are.
         int modeIndex = ReadConfigManager.getInstance().getStatusBarMode();
@@ -3418,8 +3418,8 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
     }
 
     @Override
-    public void onAdConfig(AdConfig o) {
-        adConfig = o;
+    public void onAdConfig(AdConfig config) {
+        adConfig = config;
         // The config passed in must be non-null, since its ad type is read straight away.
         getPresenter().loadAd(adConfig.getAdType(), adConfig);
     }
@@ -3485,8 +3485,8 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
     }
 
     @Override
-    public void onBannerAd(AdConfig o) {
-        bannerAdConfig = o;
+    public void onBannerAd(AdConfig config) {
+        bannerAdConfig = config;
         // The banner time is shown to the reader as minutes and also sets the ad timer.
         tvRestDesc.setText("你已经盯着屏幕" + bannerAdConfig.getBannerTime() + "分钟啦！");
         scheduleAdTimer(bannerAdConfig.getBannerTime());
@@ -4090,7 +4090,7 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
         // units are in place.
         ivListenNext.removeCallbacks(dismissRunnable);
         if (listenMode) {
-            sendMessage131();
+            sendListenChapterChange();
         }
         if (lock) {
             // A locked chapter leaves no units to read. In listen mode the dismiss runs after 3000
@@ -4908,7 +4908,7 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
     // The old chapter's units are dropped and the voice stopped until the new units arrive.
     private void notifyListenChapterChange() {
         listenIterator = null;
-        sendMessage131();
+        sendListenChapterChange();
     }
 
     private void hidePlatTip() {
