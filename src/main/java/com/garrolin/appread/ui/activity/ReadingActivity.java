@@ -2346,9 +2346,8 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
     private void checkTtsPackage(int voiceIndex) {
         List<TtsRes> list = ReadConfigManager.getInstance().getTtsResList();
         if (list != null && !list.isEmpty()) {
-            String ttsUrl = TTS_PACKAGE_URL;
             DownloadManager downloadManager = DownloadManager.getInstance();
-            if (!downloadManager.isDownloaded(ttsUrl)) {
+            if (!downloadManager.isDownloaded(TTS_PACKAGE_URL)) {
                 DialogHelper.showConfirm(this, "使用听书功能需下载语音包",
                         "基础包14.7m，精品音质19.2m，标准音质5.1m，请注意流量控制", "取消", "确定",
                         LoginManager.getInstance().isNightMode(), false, new TtsDownloadDialogListener(this, list, voiceIndex));
@@ -2684,12 +2683,10 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
                         }
                         if (currentPage != null && currentPage.getLines() != null && !currentPage.getLines().isEmpty()) {
                             List<Line> lineList = currentPage.getLines();
-                            String bookIdVal = bookId;
                             // bookId must parse as an int; parseInt throws NumberFormatException
                             // on null or non-numeric text. The saved position is the comment index
                             // of the page's first line.
-                            ReadRecord record = new ReadRecord(Integer.parseInt(bookIdVal), currentPage.getChapter_id(), lineList.get(0).getCommentIndex());
-                            readRecord = record;
+                            readRecord = new ReadRecord(Integer.parseInt(bookId), currentPage.getChapter_id(), lineList.get(0).getCommentIndex());
                             ReadRecordManager.getInstance().saveRecord(readRecord);
                         }
                         if (currentPage != null && currentPage.getChapterSort() != currentChapterSort) {
@@ -4969,17 +4966,17 @@ public class ReadingActivity extends BasePresenterActivity<ReadingPresenter> imp
             // Stops at the first chapter not yet downloaded. An empty chapter list returns false.
             for (int i = 0; i < this.readingActivity.chapterList.size(); i++) {
                 if (!FileHelper.isChapterDownloaded(this.readingActivity.chapterList.get(i), this.readingActivity.bookId))
-                    return Boolean.valueOf(true);
+                    return true;
             }
-            return Boolean.valueOf(false);
+            return false;
         }
 
         @Override
         public void onSuccess(Boolean enable) {
             // This runs on the main thread. When nothing is left to download, the button is dimmed to 0.4
             // alpha and disabled.
-            this.readingActivity.ivDownload.setAlpha(enable.booleanValue() ? 1.0F : 0.4F);
-            this.readingActivity.ivDownload.setEnabled(enable.booleanValue());
+            this.readingActivity.ivDownload.setAlpha(enable ? 1.0F : 0.4F);
+            this.readingActivity.ivDownload.setEnabled(enable);
             // The chapter dialog is refreshed only while it is shown.
             if (this.readingActivity.chapterDialog != null && this.readingActivity.chapterDialog.isShow())
                 this.readingActivity.chapterDialog.refresh();
