@@ -12,7 +12,7 @@ import java.util.List;
 /** The reader's settings, kept with Hawk. */
 public class ReadConfigManager {
   private static final ReadConfigManager INSTANCE = new ReadConfigManager();
-  private static final String[] PAGE_MODE_NAMES = {"无", "左右滑动", "上下滑动", "仿真翻页", "上下翻页"};
+  public static final String[] PAGE_MODE_NAMES = {"无", "左右滑动", "上下滑动", "仿真翻页", "上下翻页"};
   private static final String[] THEME_NAMES = {"白色", "黄色", "绿色", "夜间"};
 
   public static ReadConfigManager getInstance() {

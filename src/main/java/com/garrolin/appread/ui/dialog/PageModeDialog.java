@@ -8,10 +8,8 @@ import com.garrolin.libbase.base.dialog.BaseBottomDialog;
 
 /** Picks the flip mode: 0 none, 1 cover, 2 scroll, 3 simulation, 4 vertical. */
 public class PageModeDialog extends BaseBottomDialog {
-  private static final String[] MODES = {"无", "左右滑动", "上下滑动", "仿真翻页", "上下翻页"};
-
   public PageModeDialog(Activity activity, OnOptionListener listener) {
-    super(activity, "翻页模式", MODES, ReadConfigManager.getInstance().isScrollMode() ? PageMode.SCROLL.ordinal()
+    super(activity, "翻页模式", ReadConfigManager.PAGE_MODE_NAMES, ReadConfigManager.getInstance().isScrollMode() ? PageMode.SCROLL.ordinal()
         : ReadConfigManager.getInstance().getPageMode().ordinal(), listener);
   }
 }
